@@ -1,11 +1,13 @@
 package app.login;
 
 import app.util.SdkUtils;
-import app.sdk.core.platform.SdkDataManager;
-import app.sdk.core.platform.model.PayChannelConfig;
-import app.sdk.core.platform.net.ApiConfig;
-import app.sdk.core.platform.net.HttpClient;
+import core.game.sdk.data.SdkDataManager;
+import core.game.sdk.internal.config.ServerConfig;
+import core.game.sdk.internal.login.manager.AutoLoginCallback;
+import core.game.sdk.internal.model.PayChannelConfig;
+import sdk.app.game.core.net.ApiClient;
 import app.sdk.core.platform.net.ResponseHandler;
+import sdkcore.game.platform.impl.model.BindCardInfo;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -22,6 +24,7 @@ import com.mellarel.sdk.base.callback.IPluginCallback;
 import com.mellarel.sdk.external.RCSDK;
 import com.mellarel.sdk.external.api.INetworkListener;
 import com.mellarel.sdk.external.dialog.DwBindCardDialog;
+import com.mellarel.sdk.external.dialog.DwBindCardInfoDialog;
 import com.mellarel.sdk.external.dialog.DwBindPhoneDialog;
 import com.mellarel.sdk.external.dialog.DwLoginDialog;
 import com.mellarel.sdk.external.dialog.DwSingleUserDialog;
@@ -47,6 +50,11 @@ public class LoginManager {
     public boolean autoLoginRunning = false;
     public String pendingAccount;
     public boolean bindPending = false;
+    /**
+     * A certification dialog that could not be shown; RCSDK.onResume shows it once.
+     */
+    public boolean reshowOnResume = false;
+    public BindCardInfo bindCardInfo;
 
     public static LoginManager getInstance(){
         if(instance == null){
@@ -147,7 +155,7 @@ public class LoginManager {
                 showLoginDialog(context);
             }
         };
-        HttpClient client = platformToken.httpClient;
+        ApiClient client = platformToken.apiClient;
 
         Map body = client.createParams();
         body.put("phone", username);
@@ -156,7 +164,7 @@ public class LoginManager {
         Map logBody = new HashMap(body);
         logBody.remove("pwd");
         RGameLog.i("oauthPhoneLogin 手机自动登录参数:"+logBody);
-        client.request(SdkUtils.buildUrl(ApiConfig.apiDomain, "/sdk/againPhoneLogin"), body, new ResponseHandler(netListener));
+        client.request(SdkUtils.concat(ServerConfig.baseUrl, "/sdk/againPhoneLogin"), body, new ResponseHandler(netListener));
     }
 
     /**
@@ -237,7 +245,7 @@ public class LoginManager {
                 loginCallback.onFinished(10001, "sdk login fail");
             }
         };
-        HttpClient client = platformToken.httpClient;
+        ApiClient client = platformToken.apiClient;
         Map body = client.createParams();
         body.put("uname", username);
         body.put("pwd", pwd);
@@ -246,7 +254,7 @@ public class LoginManager {
         Map logBody = new HashMap(body);
         logBody.remove("pwd");
         RGameLog.i("autoLogin 自动登录参数:"+logBody);
-        client.request(SdkUtils.buildUrl(ApiConfig.apiDomain, "/sdk/ulogin/f"), body, new ResponseHandler(netListener));
+        client.request(SdkUtils.concat(ServerConfig.baseUrl, "/sdk/ulogin/f"), body, new ResponseHandler(netListener));
     }
 
     /**
@@ -306,12 +314,12 @@ public class LoginManager {
 
             }
         };
-        HttpClient client = platformToken.httpClient;
+        ApiClient client = platformToken.apiClient;
         Map<String, Object> body = client.createParams();
         body.put("ext", payload);
 
         RGameLog.i("authToken 渠道二次验签参数:"+body);
-        client.request(SdkUtils.buildUrl(ApiConfig.apiDomain, "/auth/ktgame"), body, new ResponseHandler(netListener));
+        client.request(SdkUtils.concat(ServerConfig.baseUrl, "/auth/ktgame"), body, new ResponseHandler(netListener));
     }
 
     /**
@@ -372,6 +380,23 @@ public class LoginManager {
         }catch(Exception e){
             e.printStackTrace();
             bindCardDialog = null;
+        }
+    }
+
+    /**
+     * Shows the certification card dialog. When the activity cannot show it now and
+     * keepForResume is set, it is kept to be shown on the next resume.
+     */
+    public void openBindCardDialog(Activity context, BindCardInfo info, boolean keepForResume) {
+        try {
+            DwBindCardInfoDialog dialog = new DwBindCardInfoDialog();
+            dialog.setCancelable(false);
+            dialog.show(context.getFragmentManager(), "bindCardInfoDialog");
+        } catch (IllegalStateException e) {
+            if (keepForResume) {
+                bindCardInfo = info;
+                reshowOnResume = true;
+            }
         }
     }
 

@@ -45,13 +45,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.copy.apache.http.cookie.DateParseException;
+import org.apache.http.impl.cookie.DateParseException;
+import org.apache.http.impl.cookie.DateUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base.lib.cache.NetworkResponse;
-import app.base.lib.cache.ResponseCache;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
 import app.base.lib.obb.ObbFileSet;
 import app.sdk.core.storage.FileStorage;
 import app.sdk.core.storage.PrefsCommitter;
@@ -59,9 +60,8 @@ import mellarel.util.LoginInfoComparator;
 import mellarel.util.PermitStore;
 import mellarel.util.ScreenshotTask;
 import mellarel.util.WindowSnapshot;
-import app.sdk.core.ui.model.DeviceInfo;
+import core.game.sdk.data.model.DeviceInfo;
 import app.sdk.core.ui.toast.MainThreadToast;
-import lib.http.client.impl.date.HttpDateParser;
 
 public class SdkUtils {
     public static Context appContext;
@@ -79,22 +79,22 @@ public class SdkUtils {
     }
 
     public static void putDeviceParams(DeviceInfo deviceInfo, Map<String, Object> map) {
-        map.put("gid", deviceInfo.gid);
+        map.put("gid", deviceInfo.gameId);
         map.put("sub_gid", deviceInfo.subGid);
         map.put("opr_cid", deviceInfo.oprCid);
         map.put("adv_cid", deviceInfo.advCid);
         map.put("pkg_id", deviceInfo.pkgId);
-        map.put("model_type", deviceInfo.modelType);
-        map.put("device_code", deviceInfo.deviceCode);
-        map.put("device_uniq", deviceInfo.deviceUniq);
-        map.put("mac", deviceInfo.mac);
+        map.put("model_type", deviceInfo.model);
+        map.put("device_code", deviceInfo.deviceId);
+        map.put("device_uniq", deviceInfo.uniqueId);
+        map.put("mac", deviceInfo.macAddress);
         map.put("resolution", deviceInfo.resolution);
-        map.put("os_ver", deviceInfo.osVer);
-        map.put("sdk_ver", deviceInfo.sdkVer);
-        map.put("game_ver", deviceInfo.gameVer);
-        map.put("uuid", deviceInfo.uuid);
-        map.put("wifi_name", deviceInfo.wifiName);
-        map.put("net", deviceInfo.net);
+        map.put("os_ver", deviceInfo.osVersion);
+        map.put("sdk_ver", deviceInfo.sdkVersion);
+        map.put("game_ver", deviceInfo.appInfo);
+        map.put("uuid", deviceInfo.md5Value);
+        map.put("wifi_name", deviceInfo.ssid);
+        map.put("net", deviceInfo.networkType);
         map.put("os", deviceInfo.os);
     }
 
@@ -305,7 +305,7 @@ public class SdkUtils {
 
     public static long parseHttpDate(String date) {
         try {
-            return HttpDateParser.parse(date).getTime();
+            return DateUtils.parseDate(date).getTime();
         } catch (DateParseException unused) {
             return 0L;
         }
@@ -427,7 +427,7 @@ public class SdkUtils {
         return "";
     }
 
-    public static ResponseCache.CacheEntry parseCacheHeaders(NetworkResponse networkResponse) {
+    public static Cache.Entry parseCacheHeaders(NetworkResponse networkResponse) {
         long currentTimeMillis = System.currentTimeMillis();
         Map<String, String> headers = networkResponse.headers;
         String dateHeader = headers.get("Date");
@@ -481,14 +481,14 @@ public class SdkUtils {
             softExpire = 0L;
             finalExpire = softExpire;
         }
-        ResponseCache.CacheEntry cacheEntry = new ResponseCache.CacheEntry();
+        Cache.Entry cacheEntry = new Cache.Entry();
         cacheEntry.data = networkResponse.data;
         cacheEntry.etag = etag;
         cacheEntry.softTtl = softExpire;
         cacheEntry.ttl = finalExpire;
         cacheEntry.serverDate = serverDate;
         cacheEntry.lastModified = lastModified;
-        cacheEntry.headers = headers;
+        cacheEntry.responseHeaders = headers;
         return cacheEntry;
     }
 
@@ -572,6 +572,13 @@ public class SdkUtils {
             return Base64.encodeToString(encrypted, 8).trim().replaceAll("\n", "").replaceAll(" ", "");
         }
         return null;
+    }
+
+    /**
+     * Whether the answer's status is the expected one, e.g. "suc".
+     */
+    public static boolean isAPISuc(JSONObject json, String expected) {
+        return expected.equals(getJsonString(json, "status"));
     }
 
     public static String concat(String first, String second) {

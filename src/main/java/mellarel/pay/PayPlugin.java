@@ -1,10 +1,10 @@
 package mellarel.pay;
 
-import sdk.SdkDataManager;
+import core.game.sdk.data.SdkDataManager;
 import app.login.LoginManager;
 import app.login.PayCallback;
 import app.login.PayManager;
-import sdk.model.PayChannelConfig;
+import core.game.sdk.internal.model.PayChannelConfig;
 import sdk.model.PayRequest;
 
 import android.app.Activity;
@@ -205,7 +205,7 @@ public class PayPlugin implements IPayPlugin {
 		PayRequest requestData = new PayRequest();
 		// Without login data, userId and token stay unset.
 		if (loginData != null) {
-			requestData.userId = loginData.userId;
+			requestData.userId = loginData.uid;
 			requestData.token = loginData.token;
 		}
 

@@ -7,7 +7,7 @@ import app.login.PayManager;
 import core.game.sdk.data.model.DeviceInfo;
 import core.game.sdk.data.model.InstallEvent;
 import core.game.sdk.data.model.InstallInfo;
-import core.game.sdk.config.SdkBaseInfo;
+import sdkcore.game.platform.api.SdkBaseInfo;
 import core.game.sdk.util.AppInfo;
 import core.game.sdk.util.DeviceUtils;
 import core.game.sdk.util.NetworkUtils;
@@ -36,6 +36,7 @@ public class RCSDKInitHelper {
 
     public Context context;
     public boolean initialized;
+    public boolean isFirstStart;
 
     /**
      * Sends one install event. On a two-argument error other than 409 it retries, up to three
@@ -177,7 +178,7 @@ public class RCSDKInitHelper {
         // A value generated below is written only to deviceInfo, not back to cachedMd5.
         String generatedMd5 = payManagerInstance.cachedMd5;
         if (generatedMd5 == null) {
-            payManagerInstance.cachedMd5 = SdkUtils.getPref(context, "kkkkt_md5_value");
+            payManagerInstance.cachedMd5 = (String) SdkUtils.getPref(context, "kkkkt_md5_value", "");
             generatedMd5 = payManagerInstance.cachedMd5;
         }
         if (TextUtils.isEmpty(generatedMd5)) {

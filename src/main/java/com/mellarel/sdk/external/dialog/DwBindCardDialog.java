@@ -5,7 +5,7 @@ import app.util.SdkUtils;
 import core.game.sdk.data.SdkDataManager;
 import core.game.sdk.data.callback.BindCardCallback;
 import app.login.LoginManager;
-import core.game.sdk.data.model.PayChannelConfig;
+import core.game.sdk.internal.model.PayChannelConfig;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -60,7 +60,7 @@ public class DwBindCardDialog extends BaseDialogFragment implements View.OnClick
             PayChannelConfig payChannelConfig = LoginManager.getInstance().loginData;
             // The result goes to BindCardCallback, which receives this dialog and the entered
             // values.
-            sdkDataManager.bindCard(payChannelConfig.appId ,payChannelConfig.accountId,
+            sdkDataManager.bindCard(payChannelConfig.gameId ,payChannelConfig.uid,
                     name,
                     number, new BindCardCallback(this,name,number));
         }

@@ -5,7 +5,7 @@ import app.util.SdkUtils;
 import core.game.sdk.data.SdkDataManager;
 import core.game.sdk.data.callback.BindCardInfoCallback;
 import app.login.LoginManager;
-import core.game.sdk.data.model.PayChannelConfig;
+import core.game.sdk.internal.model.PayChannelConfig;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -58,7 +58,7 @@ public class DwBindCardInfoDialog extends BaseDialogFragment implements View.OnC
 
             SdkDataManager sdkDataManager = RCSDK.getInstance().getSdkDataManager();
             PayChannelConfig payChannelConfig = LoginManager.getInstance().loginData;
-            sdkDataManager.bindCard(payChannelConfig.appId ,payChannelConfig.accountId,
+            sdkDataManager.bindCard(payChannelConfig.gameId ,payChannelConfig.uid,
                     name,
                     number, new BindCardInfoCallback(this,name,number));
         }else if (v == tipButton) {

@@ -6,7 +6,7 @@ import core.game.sdk.data.SdkDataManager;
 import core.game.sdk.data.callback.BindPhoneCallback;
 import core.game.sdk.data.callback.SendCodeCallback;
 import app.login.LoginManager;
-import core.game.sdk.data.model.PayChannelConfig;
+import core.game.sdk.internal.model.PayChannelConfig;
 import mellarel.util.TextViewCountDownTimer;
 
 import android.app.Activity;
@@ -59,7 +59,7 @@ public class DwBindPhoneDialog extends BaseDialogFragment implements View.OnClic
         // Read while the view is created, so a user must already be logged in when this dialog
         // opens.
         PayChannelConfig payChannelConfig = LoginManager.getInstance().loginData;
-        accountText.setText(TextHelper.newBuilder("账户ID:").append(payChannelConfig.accountId).toString());
+        accountText.setText(TextHelper.newBuilder("账户ID:").append(payChannelConfig.uid).toString());
     }
 
     @Override
@@ -100,7 +100,7 @@ public class DwBindPhoneDialog extends BaseDialogFragment implements View.OnClic
             PayChannelConfig payChannelConfig = LoginManager.getInstance().loginData;
             // Captures the number at click time, because phone is overwritten by later clicks.
             String finalPhone = phone;
-            sdkDataManager.bindPhone(payChannelConfig.appId, payChannelConfig.accountId, finalPhone, code, new BindPhoneCallback(this, finalPhone));
+            sdkDataManager.bindPhone(payChannelConfig.gameId, payChannelConfig.uid, finalPhone, code, new BindPhoneCallback(this, finalPhone));
         }
     }
 
@@ -109,7 +109,7 @@ public class DwBindPhoneDialog extends BaseDialogFragment implements View.OnClic
      * account already has a phone, and nothing is shown if it does not.
      */
     public final void checkAndProceed() {
-        if (LoginManager.getInstance().loginData.bindType == 2) {
+        if (LoginManager.getInstance().loginData.idCard == 2) {
             LoginManager.getInstance().showBindCardDialog(mContext);
         } else {
             LoginManager loginManager = LoginManager.getInstance();

@@ -1,12 +1,11 @@
 package com.mellarel.sdk.external.dialog;
 
 import core.common.lang.text.TextHelper;
-import core.support.net.request.VolleyCallbacks;
 import app.util.SdkUtils;
-import core.game.sdk.data.image.ImageLoader;
-import core.game.sdk.data.callback.init.RcInitData;
+import sdk.app.game.core.net.ImageLoader;
+import sdk.app.game.core.ui.model.RcInitData;
 import app.login.LoginManager;
-import core.game.sdk.util.DeviceUtils;
+import app.sdk.core.display.DisplayUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.copy.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mellarel.sdk.base.RGameLog;
 import com.mellarel.sdk.external.RCSDK;
 
@@ -64,17 +64,17 @@ public class DwExitGameDialog extends BaseDialogFragment implements View.OnClick
         }
 
         // Requests a 600 dp square bitmap, for example 1800x1800 px at density 3.
-        int qr_size = DeviceUtils.dpToPx(mContext, 600.0F);
+        int qr_size = DisplayUtils.dip2px(mContext, 600.0F);
 
-        ImageLoader.getInstance().loadImage(followUrl, qr_size, qr_size, new VolleyCallbacks.SuccessCallback() {
+        ImageLoader.getInstance().loadImage(followUrl, qr_size, qr_size, new Response.Listener<Bitmap>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onResponse(Bitmap o) {
                 Bitmap qrBitmap = (Bitmap) o;
                 qrImage.setImageBitmap(qrBitmap);
             }
-        }, new VolleyCallbacks.ErrorCallback() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 RGameLog.e(TextHelper.newBuilder("onErrorResponse :").append(error.toString()).toString());
             }
         });

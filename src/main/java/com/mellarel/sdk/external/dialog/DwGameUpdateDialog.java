@@ -63,14 +63,14 @@ public class DwGameUpdateDialog extends BaseDialogFragment implements View.OnCli
 
         // Copied into fields so onClick acts on the values read when the view was built.
         url = appUpdate.url;
-        updateType = appUpdate.updateType;
+        updateType = appUpdate.type;
 
         updateContent.setHorizontalScrollBarEnabled(false);
         updateContent.getSettings().setSupportZoom(false);
         updateContent.getSettings().setBuiltInZoomControls(false);
         // Backslashes are stripped before parsing. content must be non-null here, or replaceAll
         // throws.
-        String conn = appUpdate.content.replaceAll("\\\\","");
+        String conn = appUpdate.tips.replaceAll("\\\\","");
         if (!TextUtils.isEmpty(conn)) {
             // fromHtml turns the markup into styled text and toString drops the styling, so the
             // WebView is given plain text. The flag overload exists only from N.

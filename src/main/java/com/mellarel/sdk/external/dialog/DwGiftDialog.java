@@ -4,8 +4,7 @@ import sdk.app.game.core.media.QrCodeSaver;
 import sdk.app.game.core.net.ImageLoader;
 import app.login.LoginManager;
 import sdk.app.game.core.ui.model.RcInitData;
-import sdk.app.game.util.DensityUtil;
-import sdk.lib.common.base.Response;
+import app.sdk.core.display.DisplayUtils;
 import app.util.SdkUtils;
 
 import android.graphics.Bitmap;
@@ -14,7 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.copy.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mellarel.sdk.base.RGameLog;
 import com.mellarel.sdk.external.RCSDK;
 
@@ -52,7 +52,7 @@ public class DwGiftDialog extends BaseDialogFragment implements View.OnClickList
         String follow_wechat_url = rcInitData.getFollow_wechat_url();
 
         // 600 dp converted to pixels for a square request, e.g. 1200 px at density 2.0.
-        int px = DensityUtil.dpToPx(mContext, 600);
+        int px = DisplayUtils.dip2px(mContext, 600);
         ImageLoader.getInstance().loadImage(follow_wechat_url, px, px, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {

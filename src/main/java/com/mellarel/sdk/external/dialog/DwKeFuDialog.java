@@ -1,9 +1,9 @@
 package com.mellarel.sdk.external.dialog;
 
-import sdk.app.game.core.SdkDataManager;
+import core.game.sdk.data.SdkDataManager;
 import sdk.app.game.core.net.ApiClient;
-import sdk.app.game.core.net.ApiConfig;
-import sdk.app.game.core.net.NetworkListenerAdapter;
+import core.game.sdk.internal.config.ServerConfig;
+import app.sdk.core.platform.net.ResponseHandler;
 import app.login.LoginManager;
 import sdk.app.game.core.ui.model.RcInitData;
 import app.util.SdkUtils;
@@ -62,14 +62,14 @@ public class DwKeFuDialog extends BaseDialogFragment implements View.OnClickList
         };
 
         ApiClient apiClient = sdkDataManager.apiClient;
-        Map<String, String> params = apiClient.getCommonParams();
+        Map<String, Object> params = apiClient.createParams();
         RGameLog.i("onlineKF 在线客服请求参数:"+params);
-        String url = SdkUtils.concat(ApiConfig.baseUrl, "/sdk/kfUrl");
+        String url = SdkUtils.concat(ServerConfig.baseUrl, "/sdk/kfUrl");
 
         apiClient.request(
                 url,
                 params,
-                new NetworkListenerAdapter(listener)
+                new ResponseHandler(listener)
         );
     }
 

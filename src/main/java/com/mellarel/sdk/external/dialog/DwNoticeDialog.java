@@ -43,7 +43,7 @@ public class DwNoticeDialog extends BaseDialogFragment implements View.OnClickLi
         noticeWebView.getSettings().setBuiltInZoomControls(false);
 
         // Backslashes are stripped first. content must be non-null here, or replaceAll throws.
-        String notice_content = notice.content.replaceAll("\\\\","");
+        String notice_content = notice.tips.replaceAll("\\\\","");
         if (!TextUtils.isEmpty(notice_content)) {
             // The markup is reduced to plain text via fromHtml and toString before loading. The
             // flag overload exists only from N.

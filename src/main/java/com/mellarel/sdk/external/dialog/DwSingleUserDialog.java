@@ -40,7 +40,7 @@ public class DwSingleUserDialog extends BaseDialogFragment implements View.OnCli
         commitButton = root.findViewById(SdkUtils.findResourceInverse("id", "commitBtn"));
         backIcon = root.findViewById(SdkUtils.findResourceInverse("id", "kkkkt_single_iv_back"));
 
-        String title = loginData.noticeTitle;
+        String title = loginData.popButton;
         if (title == null)
         {
             return;
@@ -49,7 +49,7 @@ public class DwSingleUserDialog extends BaseDialogFragment implements View.OnCli
         contentWebView.setHorizontalScrollBarEnabled(false);
         contentWebView.getSettings().setSupportZoom(false);
         contentWebView.getSettings().setBuiltInZoomControls(false);
-        String content = loginData.noticeContent;
+        String content = loginData.popContent;
         if (content == null)
         {
             return;
@@ -79,7 +79,7 @@ public class DwSingleUserDialog extends BaseDialogFragment implements View.OnCli
     {
         if (view == commitButton)
         {
-            String content = LoginManager.getInstance().loginData.copyText;
+            String content = LoginManager.getInstance().loginData.popCopy;
             LoginManager.getInstance().copyToClipboard(content, mContext);
             SdkUtils.showToast(mContext, content);
             dismiss();

@@ -51,7 +51,7 @@ public class DwUserCenterDialog extends BaseDialogFragment implements View.OnCli
         bindCardLayout.setOnClickListener(this);
         logoutLayout.setOnClickListener(this);
         PayChannelConfig loginData = LoginManager.getInstance().loginData;
-        accountText.setText(new StringBuilder().append("账户ID:").append(loginData.userId).toString());
+        accountText.setText(new StringBuilder().append("账户ID:").append(loginData.uid).toString());
         titleText.setText(SdkUtils.getStringResource("ddddw_user_center"));
     }
     

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.SdkUtils;
-import core.game.sdk.internal.login.init.RcInitData;
+import sdk.app.game.core.ui.model.RcInitData;
 
 import com.mellarel.sdk.external.RCSDK;
 
@@ -42,7 +42,7 @@ public class DwZYShowDialog extends BaseDialogFragment implements View.OnClickLi
         contentWebView.getSettings().setSupportZoom(false);
         contentWebView.getSettings().setBuiltInZoomControls(false);
         // Strip escaping backslashes before rendering the HTML text
-        String content = firstPop.content.replaceAll("\\\\", "");
+        String content = firstPop.tips.replaceAll("\\\\", "");
         if (!TextUtils.isEmpty(content))
         {
             Spanned text;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.SdkUtils;
-import com.mellarel.sdk.external.SdkApi;
+import com.mellarel.sdk.external.dialog.view.UserPersonAgreementDialog;
 import core.game.sdk.internal.config.ServerConfig;
 
 import com.mellarel.sdk.base.RGameLog;
@@ -31,8 +31,8 @@ public class KtAgreementDialog extends BaseDialogFragment
         webView = root.findViewById(SdkUtils.findResourceInverse("id", "kkkkt_agreement_webview"));
         agreeText = root.findViewById(SdkUtils.findResourceInverse("id", "agreetv"));
         // "1" shows the user agreement, "2" the privacy policy
-        String type = SdkApi.agreementType;
-        String queryString = SdkUtils.buildQueryString(RCSDK.getInstance().getSdkDataManager().getBaseParams());
+        String type = UserPersonAgreementDialog.clickedProtocolType;
+        String queryString = SdkUtils.buildQueryString(RCSDK.getInstance().getSdkDataManager().apiClient.createParams());
         if (type.contentEquals("1"))
         {
             agreeText.setText(SdkUtils.getStringResource("kkkkt_agreement_title_text"));

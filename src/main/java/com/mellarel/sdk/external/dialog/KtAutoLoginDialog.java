@@ -41,11 +41,11 @@ public class KtAutoLoginDialog extends BaseDialogFragment implements View.OnClic
                 
                 if (params.useTokenLogin)
                 {
-                    params.loginPresenter.tokenLogin(params.activity, params.userName, params.credential, params.listener);
+                    params.loginPresenter.phoneLogin(params.activity, params.listener, params.userName, params.credential);
                 }
                 else
                 {
-                    params.loginPresenter.accountLogin(params.activity, params.userName, params.credential, params.listener);
+                    params.loginPresenter.accountLogin(params.activity, params.listener, params.userName, params.credential);
                 }
             }
         }
@@ -97,7 +97,7 @@ public class KtAutoLoginDialog extends BaseDialogFragment implements View.OnClic
         {
             cancelTimers();
             AutoLoginCallback params = (AutoLoginCallback) loginCallback;
-            params.loginPresenter.switchAccount(params.activity);
+            params.loginPresenter.showLoginDialog(params.activity);
             dismiss();
         }
     }

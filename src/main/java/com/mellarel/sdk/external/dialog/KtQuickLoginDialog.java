@@ -56,8 +56,8 @@ public class KtQuickLoginDialog extends BaseDialogFragment implements View.OnCli
         PayChannelConfig loginData = LoginManager.getInstance().loginData;
         if (loginData != null)
         {
-            accountText.setText(loginData.account);
-            passwordText.setText(loginData.password);
+            accountText.setText(loginData.uname);
+            passwordText.setText(loginData.pwd);
         }
         enterGameButton.setOnClickListener(this);
     }

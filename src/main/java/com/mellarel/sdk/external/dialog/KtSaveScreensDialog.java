@@ -53,8 +53,8 @@ public class KtSaveScreensDialog extends BaseDialogFragment
         PayChannelConfig loginData = LoginManager.getInstance().loginData;
         if (loginData != null)
         {
-            accountText.setText(loginData.account);
-            passwordText.setText(loginData.password);
+            accountText.setText(loginData.uname);
+            passwordText.setText(loginData.pwd);
         }
         appNameText = root.findViewById(SdkUtils.findResourceInverse("id", "kkkkt_tv_app_name"));
         String appName = getAppName();

@@ -28,7 +28,7 @@ import app.floatmenu.PermitCancelListener;
 import app.floatmenu.SdcardPermitListener;
 import mellarel.util.AlphaUpdateListener;
 import mellarel.util.PermitStore;
-import sdk.game.core.util.DisplayUtils;
+import app.sdk.core.display.DisplayUtils;
 
 /**
  * Launch gate. It shows the agreement dialog until "agree_all" is stored, then walks `permissions`

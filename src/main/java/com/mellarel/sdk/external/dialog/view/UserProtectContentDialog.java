@@ -9,11 +9,12 @@ import android.widget.TextView;
 import com.mellarel.sdk.base.RGameLog;
 import com.mellarel.sdk.external.dialog.BaseDialogFragment;
 import app.util.SdkUtils;
-import sdk.game.core.config.ConfigManager;
-import sdk.game.core.config.SdkConfig;
-import sdk.game.core.module.net.ServerConfig;
-import sdk.game.core.module.request.DeviceInfo;
-import sdk.game.core.util.FileStorage;
+import com.mellarel.sdk.MellaRelSDK;
+import app.sdk.core.storage.FileStorage;
+import core.game.sdk.data.model.DeviceInfo;
+import core.game.sdk.internal.config.ServerConfig;
+import sdkcore.game.platform.api.SdkBaseInfo;
+import sdkcore.game.platform.api.SdkConfigHolder;
 
 import java.util.HashMap;
 
@@ -50,12 +51,12 @@ public class UserProtectContentDialog extends BaseDialogFragment {
         JSONObject extraCfgObj = FileStorage.readJson(activity, "adv_cfg.properties");
         // The config is read from the two bundled files every time this dialog opens. The device
         // params built from it become the page URL's query string.
-        ConfigManager.getInstance().init(activity, cfgObj, extraCfgObj, true);
-        SdkConfig config = ConfigManager.getInstance().config;
+        SdkConfigHolder.getInstance().init(activity, cfgObj, extraCfgObj, true);
+        SdkBaseInfo config = SdkConfigHolder.getInstance().baseInfo;
 
         deviceInfo.setGameId(config.gameId);
-        deviceInfo.setChannelId(config.channelId);
-        deviceInfo.setSdkVersion(config.getSdkVersion());
+        deviceInfo.setChannelId(config.channelCode);
+        deviceInfo.setSdkVersion(MellaRelSDK.getInstance().getSDKVersion());
         deviceInfo.setAppId(config.appId);
         deviceInfo.setPackageName(config.packageName);
 

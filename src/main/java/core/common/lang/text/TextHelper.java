@@ -1,0 +1,17 @@
+package core.common.lang.text;
+
+import android.widget.TextView;
+
+public class TextHelper {
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    /**
+     * The view's text without surrounding blanks.
+     */
+    public static String getText(TextView view) {
+        return view.getText().toString().trim();
+    }
+}

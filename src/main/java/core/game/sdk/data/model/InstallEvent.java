@@ -1,0 +1,7 @@
+package core.game.sdk.data.model;
+
+/**
+ * The first-start install event.
+ */
+public class InstallEvent extends InstallInfo {
+}
