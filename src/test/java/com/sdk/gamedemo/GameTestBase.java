@@ -1,0 +1,105 @@
+package com.sdk.gamedemo;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.widget.TextView;
+
+import com.bytedance.applog.game.GameReportHelper;
+import com.bytedance.hume.readapk.HumeSDK;
+import com.hoodinn.hgame.R;
+import com.mellarel.sdk.MellaRelSDK;
+import com.mellarel.sdk.external.RCSDK;
+import com.mellarel.sdk.external.dialog.view.FloatView;
+import com.sdk.gamedemo.launch.Driver;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.floatmenu.FloatMenu;
+import app.login.LoginManager;
+import app.login.PayManager;
+import mellarel.util.GameDurationReporter;
+import sdk.app.game.core.net.ApiClient;
+import sdk.app.game.core.net.ImageLoader;
+import sdkcore.game.platform.impl.lifecycle.ActivityBinder;
+
+/**
+ * Starts each test with fresh SDK singletons and its own server stand-in, and drives the demo
+ * game as a player does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+    public Driver driver;
+
+    /** The server's init settings for this test; a test may change them before starting. */
+    public JSONObject settings() throws Exception {
+        return Driver.settings();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        RCSDK.instance = null;
+        MellaRelSDK.instance = null;
+        LoginManager.instance = null;
+        PayManager.instance = null;
+        GameDurationReporter.instance = null;
+        FloatView.instance = null;
+        FloatMenu.instance = null;
+        ImageLoader.instance = null;
+        ActivityBinder.instance = null;
+        ApiClient.queue = null;
+        HumeSDK.channel = null;
+        GameReportHelper.reports.clear();
+        driver = new Driver(settings());
+    }
+
+    @After
+    public void stopServer() {
+        if (ApiClient.queue != null) {
+            ApiClient.queue.stop();
+        }
+        driver.server.stop();
+    }
+
+    /** The demo's screen after init succeeded and login started. */
+    public MainActivity startGame() {
+        MainActivity activity = driver.launch(MainActivity.class);
+        assertTrue(driver.until(() -> tip().equals("SDK登录中...")));
+        return activity;
+    }
+
+    public String tip() {
+        return ((TextView) driver.activity().findViewById(R.id.unbind_ll)).getText().toString();
+    }
+
+    /** The shown dialog of this type, or null. */
+    public <T extends DialogFragment> T dialog(Class<T> type) {
+        driver.activity().getFragmentManager().executePendingTransactions();
+        for (Fragment fragment : driver.activity().getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers a new account through the login dialog's register tab and waits for the game's login. */
+    public void register(String account, String password) {
+        driver.click("kkkkt_btn_account_register");
+        driver.type("ddddw_et_register_account", account);
+        driver.type("ddddw_et_register_password", password);
+        driver.click("ddddw_btn_register");
+        assertTrue(driver.until(() -> tip().startsWith("用户登录成功")));
+    }
+}
