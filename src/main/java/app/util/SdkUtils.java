@@ -595,7 +595,10 @@ public class SdkUtils {
         }
         list.remove(index);
         String storageName = accountLogin ? "/ddddw.txt" : "/ddddw_phone.txt";
-        String stored = FileStorage.read(storageName);
+        // The same store as saveLoginList: preferences without the storage permission.
+        boolean usePrefs = !PermitStore.hasWritePermission(appContext);
+        String prefsName = storageName.substring(1).replace("\\.txt", "");
+        String stored = usePrefs ? getStoredString(appContext, prefsName) : FileStorage.read(storageName);
         if (!TextUtils.isEmpty(stored)) {
             try {
                 JSONArray storedArray = new JSONArray(stored);
@@ -631,7 +634,11 @@ public class SdkUtils {
             }
             outArray.put(item);
         }
-        FileStorage.write(outArray.toString(), storageName);
+        if (usePrefs) {
+            saveString(appContext, prefsName, outArray.toString());
+        } else {
+            FileStorage.write(outArray.toString(), storageName);
+        }
     }
 
     public static ObbFileSet openMultiFile(String[] paths) throws IOException {
