@@ -39,8 +39,17 @@ public class LoginPlugin implements IPlugin {
         return ready;
     }
 
+    /**
+     * A login while the login dialog is already up (the demo's switch button logs in once itself
+     * and once from onLogoutSuccess) leaves that dialog as it is.
+     */
     public void login(Activity activity, IPluginCallback loginCallback, RCRoleInfo roleInfo) {
-        LoginManager.getInstance().autoLogin(activity, loginCallback);
+        LoginManager loginManager = LoginManager.getInstance();
+        activity.getFragmentManager().executePendingTransactions();
+        if (loginManager.loginDialog != null && loginManager.loginDialog.isAdded()) {
+            return;
+        }
+        loginManager.autoLogin(activity, loginCallback);
     }
 
     /**
