@@ -10,12 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.login.LoginManager;
-import app.sdk.core.platform.net.ResponseHandler;
 import app.util.SdkUtils;
 import core.common.lang.text.TextHelper;
-import core.game.sdk.internal.config.ServerConfig;
+import core.game.sdk.data.SdkDataManager;
 import core.game.sdk.internal.model.PayChannelConfig;
-import sdk.app.game.core.net.ApiClient;
 
 import com.mellarel.sdk.MellaRelSDK;
 import com.mellarel.sdk.external.RCSDK;
@@ -80,11 +78,11 @@ public class DwAccountRegisterView extends LinearLayout implements View.OnClickL
                 SdkUtils.showToast(activity, "密码不能为空");
                 return;
             }
-            ApiClient client = RCSDK.getInstance().getSdkDataManager().apiClient;
-            Map<String, Object> body = client.createParams();
+            SdkDataManager dataManager = RCSDK.getInstance().getSdkDataManager();
+            Map<String, Object> body = dataManager.apiClient.createParams();
             body.put("uname", user);
             body.put("pwd", pwd);
-            client.request(SdkUtils.concat(ServerConfig.baseUrl, "/sdk/register"), body, new ResponseHandler(new INetworkListener() {
+            dataManager.post("/sdk/register", body, new INetworkListener() {
                 @Override
                 public void onFinished(JSONObject data) {
                     MellaRelSDK.getInstance().trackEvent("registerSuccess", null);
@@ -102,7 +100,7 @@ public class DwAccountRegisterView extends LinearLayout implements View.OnClickL
                 public void onError(String msg) {
                     SdkUtils.showToast(activity, msg);
                 }
-            }));
+            });
         }
     }
 }

@@ -1,12 +1,10 @@
 package com.mellarel.sdk.external.dialog.view;
 
 import app.login.LoginManager;
-import app.sdk.core.platform.net.ResponseHandler;
 import app.util.SdkUtils;
 import core.common.lang.text.TextHelper;
-import core.game.sdk.internal.config.ServerConfig;
+import core.game.sdk.data.SdkDataManager;
 import core.game.sdk.internal.model.PayChannelConfig;
-import sdk.app.game.core.net.ApiClient;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -91,13 +89,13 @@ public class DwModifyView extends LinearLayout implements View.OnClickListener {
                     SdkUtils.showToast(activity, msg);
                 }
             };
-            ApiClient client = RCSDK.getInstance().getSdkDataManager().apiClient;
-            Map<String, Object> body = client.createParams();
+            SdkDataManager dataManager = RCSDK.getInstance().getSdkDataManager();
+            Map<String, Object> body = dataManager.apiClient.createParams();
             body.put("uid", loginData.uid);
             body.put("token", loginData.token);
             body.put("old_pwd", oldPwd);
             body.put("new_pwd", newPwd);
-            client.request(SdkUtils.concat(ServerConfig.baseUrl, "/sdk/modifyPwd"), body, new ResponseHandler(listener));
+            dataManager.post("/sdk/modifyPwd", body, listener);
         }
     }
 }

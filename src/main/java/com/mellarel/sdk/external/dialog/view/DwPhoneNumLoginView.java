@@ -10,13 +10,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import app.login.LoginManager;
-import app.sdk.core.platform.net.ResponseHandler;
 import app.util.SdkUtils;
 import core.common.lang.text.TextHelper;
+import core.game.sdk.data.SdkDataManager;
 import core.game.sdk.data.callback.SendCodeCallback;
-import core.game.sdk.internal.config.ServerConfig;
 import core.game.sdk.internal.model.PayChannelConfig;
-import sdk.app.game.core.net.ApiClient;
 
 import com.mellarel.sdk.external.RCSDK;
 import com.mellarel.sdk.external.api.INetworkListener;
@@ -81,11 +79,11 @@ public class DwPhoneNumLoginView extends LinearLayout implements View.OnClickLis
                 SdkUtils.showToast(activity, "验证码不能为空");
                 return;
             }
-            ApiClient client = RCSDK.getInstance().getSdkDataManager().apiClient;
-            Map<String, Object> body = client.createParams();
+            SdkDataManager dataManager = RCSDK.getInstance().getSdkDataManager();
+            Map<String, Object> body = dataManager.apiClient.createParams();
             body.put("phone", phone);
             body.put("code", code);
-            client.request(SdkUtils.concat(ServerConfig.baseUrl, "/sdk/phoneLogin"), body, new ResponseHandler(new INetworkListener() {
+            dataManager.post("/sdk/phoneLogin", body, new INetworkListener() {
                 @Override
                 public void onFinished(JSONObject data) {
                     LoginManager loginManager = LoginManager.getInstance();
@@ -101,7 +99,7 @@ public class DwPhoneNumLoginView extends LinearLayout implements View.OnClickLis
                 public void onError(String msg) {
                     SdkUtils.showToast(activity, msg);
                 }
-            }));
+            });
         }
     }
 }
