@@ -6,15 +6,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The start: the demo game from its launcher, under Robolectric, against the server stand-in.
  * Each word of -Dlaunch.args is a step: "id" taps the view with that id name, "id=text" types
  * into it, "@grant"/"@deny" answer the system's permission request, "@back" presses back,
  * "@return" leaves the game for another app and comes back, "@wait=ms" lets more time pass.
- * After each step it prints what is on screen and writes target/launch/step-N.png.
+ * After each step it prints the demo's new log lines (its pay results), what is on screen, and
+ * writes target/launch/step-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,9 +57,15 @@ public class Launch {
         driver.server.stop();
     }
 
+    public static int logsShown;
+
     public static void show(Driver driver, int n, String step, File out) throws Exception {
         File png = new File(out, "step-" + n + ".png");
         driver.screenshot(png);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MainActivity");
+        for (; logsShown < logs.size(); logsShown++) {
+            System.out.println("[game log] " + logs.get(logsShown).msg);
+        }
         System.out.println("== step " + n + " " + step + " -> " + driver.activity().getClass().getSimpleName() + ", " + png);
         System.out.print(Driver.screenText());
     }
