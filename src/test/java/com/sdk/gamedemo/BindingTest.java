@@ -1,6 +1,5 @@
 package com.sdk.gamedemo;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,8 +26,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
@@ -53,9 +50,9 @@ public class BindingTest extends GameTestBase {
         }
         driver.server.stop();
         driver = new Driver(settings);
-        post("/sdk/register", "uname=player01&pwd=secret1");
+        post("/sdk/register", "uname", "player01", "pwd", "secret1");
         if (withCard) {
-            post("/sdk/bindCard", "uid=10001&name=Li&number=" + CARD);
+            post("/sdk/bindCard", "uid", "10001", "name", "Li", "number", CARD);
         }
         startGame();
         driver.click("kkkkt_btn_quick_login");
@@ -65,13 +62,6 @@ public class BindingTest extends GameTestBase {
         assertTrue(driver.until(() -> tip().startsWith("用户登录成功")));
         driver.run(200);
         return LoginManager.getInstance().loginData;
-    }
-
-    private void post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(driver.server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(UTF_8));
-        assertTrue(new String(c.getInputStream().readAllBytes(), UTF_8).contains("\"code\":0"));
     }
 
     private void bindCard(String name, String number) {

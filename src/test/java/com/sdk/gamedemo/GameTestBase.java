@@ -1,5 +1,7 @@
 package com.sdk.gamedemo;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
@@ -20,6 +22,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import app.floatmenu.FloatMenu;
 import app.login.LoginManager;
@@ -101,5 +108,21 @@ public abstract class GameTestBase {
         driver.type("ddddw_et_register_password", password);
         driver.click("ddddw_btn_register");
         assertTrue(driver.until(() -> tip().startsWith("用户登录成功")));
+    }
+
+    /** A call to the server made outside the app (the same account on another device); it must succeed. */
+    public JSONObject post(String path, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(driver.server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(UTF_8));
+        }
+        JSONObject answer = new JSONObject(new String(connection.getInputStream().readAllBytes(), UTF_8));
+        assertEquals(answer.toString(), 0, answer.getInt("code"));
+        return answer;
     }
 }

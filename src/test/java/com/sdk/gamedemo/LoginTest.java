@@ -1,6 +1,5 @@
 package com.sdk.gamedemo;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,10 +29,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -382,20 +377,5 @@ public class LoginTest extends GameTestBase {
     private JSONObject phoneAccount(String phone) throws Exception {
         post("/sdk/sendCode", "phone", phone);
         return post("/sdk/phoneLogin", "phone", phone, "code", driver.server.smsCode(phone)).getJSONObject("data");
-    }
-
-    private JSONObject post(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(driver.server.baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(UTF_8));
-        }
-        JSONObject answer = new JSONObject(new String(connection.getInputStream().readAllBytes(), UTF_8));
-        assertEquals(answer.toString(), 0, answer.getInt("code"));
-        return answer;
     }
 }
