@@ -48,6 +48,7 @@ public class SdkServer {
 
     private final Map<String, Account> accounts = new LinkedHashMap<>(); // by uname
     private final Map<String, String> codes = new HashMap<>(); // phone -> last code sent
+    private String lastCode; // the last code sent to any phone
     private final Set<String> devices = new HashSet<>();
     private final List<JSONObject> roleEvents = new ArrayList<>();
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
@@ -117,6 +118,11 @@ public class SdkServer {
     /** The last code sent to the phone, or null. */
     public synchronized String smsCode(String phone) {
         return codes.get(phone);
+    }
+
+    /** The last code sent to any phone, or null. */
+    public synchronized String lastSmsCode() {
+        return lastCode;
     }
 
     /** The only way an order becomes paid. */
@@ -189,6 +195,7 @@ public class SdkServer {
                 String phone = checkPhone(p.get("phone"));
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(phone, code);
+                lastCode = code;
                 System.out.println("SMS code for " + phone + ": " + code);
                 return new JSONObject();
             }

@@ -8,12 +8,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.widget.TextView;
 
-import com.bytedance.applog.game.GameReportHelper;
-import com.bytedance.hume.readapk.HumeSDK;
 import com.hoodinn.hgame.R;
-import com.mellarel.sdk.MellaRelSDK;
-import com.mellarel.sdk.external.RCSDK;
-import com.mellarel.sdk.external.dialog.view.FloatView;
 import com.sdk.gamedemo.launch.Driver;
 
 import org.json.JSONObject;
@@ -28,13 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import app.floatmenu.FloatMenu;
-import app.login.LoginManager;
-import app.login.PayManager;
-import mellarel.util.GameDurationReporter;
 import sdk.app.game.core.net.ApiClient;
-import sdk.app.game.core.net.ImageLoader;
-import sdkcore.game.platform.impl.lifecycle.ActivityBinder;
 
 /**
  * Starts each test with fresh SDK singletons and its own server stand-in, and drives the demo
@@ -51,18 +40,7 @@ public abstract class GameTestBase {
 
     @Before
     public void startServer() throws Exception {
-        RCSDK.instance = null;
-        MellaRelSDK.instance = null;
-        LoginManager.instance = null;
-        PayManager.instance = null;
-        GameDurationReporter.instance = null;
-        FloatView.instance = null;
-        FloatMenu.instance = null;
-        ImageLoader.instance = null;
-        ActivityBinder.instance = null;
-        ApiClient.queue = null;
-        HumeSDK.channel = null;
-        GameReportHelper.reports.clear();
+        Driver.resetSdk();
         driver = new Driver(settings());
     }
 

@@ -9,11 +9,19 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import com.bytedance.applog.game.GameReportHelper;
+import com.bytedance.hume.readapk.HumeSDK;
+import com.mellarel.sdk.MellaRelSDK;
+import com.mellarel.sdk.external.RCSDK;
+import com.mellarel.sdk.external.dialog.view.FloatView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -32,8 +40,15 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.floatmenu.FloatMenu;
+import app.login.LoginManager;
+import app.login.PayManager;
 import app.util.SdkUtils;
 import core.game.sdk.internal.config.ServerConfig;
+import mellarel.util.GameDurationReporter;
+import sdk.app.game.core.net.ApiClient;
+import sdk.app.game.core.net.ImageLoader;
+import sdkcore.game.platform.impl.lifecycle.ActivityBinder;
 import stubs.server.SdkServer;
 
 /**
@@ -53,6 +68,39 @@ public class Driver {
 
     public static JSONObject settings() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/init-settings.json").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Forgets the SDK's singletons, as a new process of the game starts without them. */
+    public static void resetSdk() {
+        RCSDK.instance = null;
+        MellaRelSDK.instance = null;
+        LoginManager.instance = null;
+        PayManager.instance = null;
+        GameDurationReporter.instance = null;
+        FloatView.instance = null;
+        FloatMenu.instance = null;
+        ImageLoader.instance = null;
+        ActivityBinder.instance = null;
+        ApiClient.queue = null;
+        HumeSDK.channel = null;
+        GameReportHelper.reports.clear();
+    }
+
+    /** Closes the game as its process ends, keeping its storage and the server; launch starts it again. */
+    public void close() {
+        for (boolean top = true; !activities.isEmpty(); top = false) {
+            ActivityController<? extends Activity> controller = activities.pop();
+            if (top) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+        if (ApiClient.queue != null) {
+            ApiClient.queue.stop();
+        }
+        resetSdk();
+        RuntimeEnvironment.getApplication().onCreate();
+        ServerConfig.baseUrl = server.baseUrl();
     }
 
     public <T extends Activity> T launch(Class<T> activityClass) {
@@ -192,6 +240,55 @@ public class Driver {
     public void click(String idName) {
         view(idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the shown view with exactly this text, or its nearest clickable parent, or the link
+     * span with this text in a shown TextView; top window first.
+     */
+    public void clickText(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (clickText(windows.get(i), text)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no shown view or link " + text + "; on screen: " + screenText());
+    }
+
+    public static boolean clickText(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            CharSequence shown = ((TextView) view).getText();
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            if (shown.toString().equals(text) && target.isClickable()) {
+                target.performClick();
+                return true;
+            }
+            if (shown instanceof Spanned) {
+                Spanned spanned = (Spanned) shown;
+                for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().equals(text)) {
+                        link.onClick(view);
+                        return true;
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void type(String idName, String text) {
