@@ -70,8 +70,11 @@ public class Driver {
         return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/init-settings.json").toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Forgets the SDK's singletons, as a new process of the game starts without them. */
+    /** Stops the SDK's request queue and forgets its singletons, as a new process of the game starts without them. */
     public static void resetSdk() {
+        if (ApiClient.queue != null) {
+            ApiClient.queue.stop();
+        }
         RCSDK.instance = null;
         MellaRelSDK.instance = null;
         LoginManager.instance = null;
@@ -94,9 +97,6 @@ public class Driver {
                 controller.pause().stop();
             }
             controller.destroy();
-        }
-        if (ApiClient.queue != null) {
-            ApiClient.queue.stop();
         }
         resetSdk();
         RuntimeEnvironment.getApplication().onCreate();
