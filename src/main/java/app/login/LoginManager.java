@@ -311,7 +311,7 @@ public class LoginManager {
 
             @Override
             public void onError(String error) {
-
+                callback.onFinished(10001, error);
             }
         };
         ApiClient client = platformToken.apiClient;

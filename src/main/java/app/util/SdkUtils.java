@@ -276,9 +276,9 @@ public class SdkUtils {
 
     public static boolean objectsEqual(Object obj, Object other) {
         if (obj == null) {
-            return false;
+            return other == null;
         }
-        return other == null || obj.equals(other);
+        return obj.equals(other);
     }
 
     public static int hashCombine(int hash, Object obj) {
@@ -560,7 +560,7 @@ public class SdkUtils {
         }
         byte[] encrypted;
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(1, secretKeySpec);
             encrypted = cipher.doFinal(content.getBytes("UTF-8"));
@@ -699,10 +699,7 @@ public class SdkUtils {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
         } finally {
             if (bufferedOutputStream != null) {
-                try {
-                    bufferedOutputStream.close();
-                } catch (IOException e) {
-                }
+                bufferedOutputStream.close();
             }
         }
     }

@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     map.put("gameServerName", "区服名称");//区服名称
                     map.put("gameRoleId", "角色ID");//角色ID
                     map.put("gameRoleName", "角色名字");//角色名称
-                    map.put("levelCount", "角色等级");//角色等级
+                    map.put("levelCount", "30");//角色等级
                     map.put("gold", "3000");//游戏币
                     map.put("vipLevel", "VIP等级");//VIP等级
                     map.put("gender", "1");//性别（1：男 0：女）

@@ -290,6 +290,8 @@ public class FloatMenuTest extends GameTestBase {
         play();
         driver.back();
         assertNotNull(dialog(DwExitGameDialog.class));
+        dialog(DwExitGameDialog.class).getDialog().onBackPressed();
+        assertNotNull(dialog(DwExitGameDialog.class));
         assertEquals("梅拉游戏", text("exit_tv"));
         assertTrue(driver.until(() -> loaded("exit_iv")));
         clickAndToast("copy_exit_btn", "复制公众号成功");

@@ -3,9 +3,11 @@ package com.sdk.gamedemo;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.hoodinn.hgame.R;
@@ -73,6 +75,11 @@ public abstract class GameTestBase {
             }
         }
         return null;
+    }
+
+    /** The HTML last loaded into the shown web view with this id. */
+    public String html(String id) {
+        return shadowOf((WebView) Driver.view(id)).getLastLoadDataWithBaseURL().data;
     }
 
     public String toast() {

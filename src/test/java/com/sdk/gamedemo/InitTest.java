@@ -176,18 +176,20 @@ public class InitTest extends GameTestBase {
 
     @Test
     public void firstStartShowsFirstPop() throws Exception {
-        serve("first_pop", json("title", "欢迎", "tips", "首次提示"));
+        serve("first_pop", json("title", "欢迎", "tips", "<p>首次提示</p><p>a &lt; b</p>"));
         startGame();
         assertNotNull(dialog(DwZYShowDialog.class));
+        assertTrue(html("zy_content").contains("<br>\na &lt; b"));
         assertNotNull(dialog(DwLoginDialog.class));
     }
 
     @Test
     public void noticeThenOptionalUpdateThenInitSuccess() throws Exception {
-        serve("notice", json("title", "公告", "tips", "停服维护"),
+        serve("notice", json("title", "公告", "tips", "<p>停服维护</p><p>a &lt; b</p>"),
                 "app_update", json("title", "版本更新", "tips", "新版本", "type", "2", "url", "http://127.0.0.1/apk"));
         driver.launch(MainActivity.class);
         assertTrue(driver.until(() -> dialog(DwNoticeDialog.class) != null));
+        assertTrue(html("notice_content").contains("<br>\na &lt; b"));
         assertNull(dialog(DwGameUpdateDialog.class));
         assertEquals("SDK初始化中...", tip());
         driver.click("commitBtn");

@@ -16,6 +16,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.mellarel.sdk.external.RCSDK;
 import com.mellarel.sdk.external.dialog.DwClipTokenDialog;
 import com.mellarel.sdk.external.dialog.DwLoginTipDialog;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.zip.ZipEntry;
@@ -40,8 +42,10 @@ import java.util.zip.ZipOutputStream;
 import app.base.lib.obb.ObbFileSet;
 import app.login.LoginManager;
 import app.util.SdkUtils;
+import core.game.sdk.internal.config.ServerConfig;
 import mellarel.util.PermitStore;
 import mellarel.util.ScreenshotUtil;
+import sdk.app.game.core.net.ApiClient;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchGateTest extends GameTestBase {
@@ -66,6 +70,11 @@ public class LaunchGateTest extends GameTestBase {
             assertNull(dialog(UserProtectContentDialog.class));
             assertNotNull(dialog(UserPersonAgreementDialog.class));
         }
+        // the system restores the page in a new process, where no link was tapped
+        links[0].onClick(text);
+        UserPersonAgreementDialog.clickedProtocolType = null;
+        driver.activities.peek().recreate();
+        assertNotNull(dialog(UserProtectContentDialog.class));
     }
 
     @Test
@@ -192,17 +201,29 @@ public class LaunchGateTest extends GameTestBase {
     @Test
     public void clipTokenDialogSendsTheInitWithThePastedToken() throws Exception {
         showClipDialog("clip_demo_token");
-        driver.click("ddddw_btn_clip");
-        for (int i = 0; i < 500 && !RCSDK.getInstance().initSuccess; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(RCSDK.getInstance().initSuccess);
+        sendClipToken();
         assertEquals("clip_demo_token", RCSDK.getInstance().getRcInitData().getToken());
         assertEquals("1001", RCSDK.getInstance().getSdkBaseInfo().gid);
         assertNull(dialog(DwClipTokenDialog.class));
         driver.run(2000);
         assertEquals("SDK登录中...", tip());
+        assertEquals("1001", RCSDK.getInstance().getSdkBaseInfo().gid);
+    }
+
+    @Test
+    public void clipTokenIsSentAgainWhenTheFirstInitFails() throws Exception {
+        showClipDialog("clip_demo_token");
+        String server = ServerConfig.baseUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ServerConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        ApiClient.getQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_STARTED) {
+                ServerConfig.baseUrl = server;
+            }
+        });
+        sendClipToken();
+        assertEquals("clip_demo_token", RCSDK.getInstance().getRcInitData().getToken());
         assertEquals("1001", RCSDK.getInstance().getSdkBaseInfo().gid);
     }
 
@@ -222,6 +243,16 @@ public class LaunchGateTest extends GameTestBase {
         assertEquals("player42", ((TextView) Driver.view("work_tv")).getText().toString());
         driver.click("tip_btn");
         assertNull(dialog(DwLoginTipDialog.class));
+    }
+
+    /** Taps the clip dialog's button and waits, with no time passing, for the init it sends. */
+    private void sendClipToken() throws Exception {
+        driver.click("ddddw_btn_clip");
+        for (int i = 0; i < 500 && !RCSDK.getInstance().initSuccess; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(RCSDK.getInstance().initSuccess);
     }
 
     private void showClipDialog(String clip) {

@@ -207,14 +207,7 @@ public class LoginTest extends GameTestBase {
         account("player01", "secret01");
         startGame();
         track();
-        driver.click("kkkkt_btn_quick_login");
-        driver.type("ddddw_et_login_account", "player01");
-        driver.type("ddddw_et_login_password", "secret01");
-        Driver.view("ddddw_btn_account_login").performClick();
-        long end = System.currentTimeMillis() + 5000;
-        while (!answered.contains("/sdk/ulogin/f") && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-        }
+        loginUntilAnswered();
         post("/sdk/ulogin/f", "uname", "player01", "pwd", "secret01");
         assertTrue(driver.until(() -> tip().equals("SDK登录失败，请重新登录")));
         assertTrue(sent.contains("/auth/ktgame"));
@@ -223,9 +216,32 @@ public class LoginTest extends GameTestBase {
     }
 
     @Test
+    public void tokenCheckWithoutAnAnswerFailsTheLogin() throws Exception {
+        account("player01", "secret01");
+        startGame();
+        track();
+        loginUntilAnswered();
+        driver.server.stop();
+        assertTrue(driver.until(() -> tip().equals("SDK登录失败，请重新登录")));
+        assertNotNull(dialog(DwLoginDialog.class));
+    }
+
+    /** Logs in as player01 and returns once the login's answer waits on the main looper. */
+    private void loginUntilAnswered() throws Exception {
+        driver.click("kkkkt_btn_quick_login");
+        driver.type("ddddw_et_login_account", "player01");
+        driver.type("ddddw_et_login_password", "secret01");
+        Driver.view("ddddw_btn_account_login").performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (!answered.contains("/sdk/ulogin/f") && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
     public void loginResultOpensTheForcedBindingOrTheNotice() throws Exception {
         JSONObject settings = settings();
-        settings.put("login", new JSONObject().put("bind_phone", 2).put("id_card", 2).put("pop_content", "本账号仅限本人使用"));
+        settings.put("login", new JSONObject().put("bind_phone", 2).put("id_card", 2).put("pop_content", "<p>本账号仅限本人使用</p><p>a &lt; b</p>"));
         driver.server.stop();
         driver = new Driver(settings);
         account("player01", "secret01");
@@ -247,6 +263,7 @@ public class LoginTest extends GameTestBase {
         gameLogout();
         login("13800000002", withCard.getString("pwd"));
         assertTrue(driver.until(() -> dialog(DwSingleUserDialog.class) != null));
+        assertTrue(html("single_content").contains("<br>\na &lt; b"));
         assertTrue(ballShown());
     }
 

@@ -322,7 +322,7 @@ public class RCSDK implements SdkApi {
                 RGameLog.e(error + ",curRetryNum:" + retryNum);
                 //尝试重新发起请求
                 if (retryNum + 1 < 3) {
-                    uploadInitInfo(context, retryNum + 1, callback);
+                    uploadInitInfo(context, finalToken, retryNum + 1, callback);
                 }
             }
         };

@@ -164,7 +164,7 @@ public class RCSDKInitHelper {
                 .getResources().getDisplayMetrics().widthPixels);
 
         WifiManager wifi_service = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifi_service.getConnectionInfo();
+        WifiInfo wifiInfo = wifi_service == null ? null : wifi_service.getConnectionInfo();
         String ssid = null;
         if (wifiInfo != null) {
             ssid = wifiInfo.getSSID();

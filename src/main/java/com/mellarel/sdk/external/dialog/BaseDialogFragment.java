@@ -39,7 +39,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // Requested before onCreateView returns, which is before the dialog sets its content, as
         // requestWindowFeature requires.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除dialog头部标题
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
         initView(view);
         return view;

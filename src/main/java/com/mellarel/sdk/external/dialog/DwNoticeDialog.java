@@ -45,10 +45,10 @@ public class DwNoticeDialog extends BaseDialogFragment implements View.OnClickLi
         // Backslashes are stripped first. content must be non-null here, or replaceAll throws.
         String notice_content = notice.tips.replaceAll("\\\\","");
         if (!TextUtils.isEmpty(notice_content)) {
-            // The markup is reduced to plain text via fromHtml and toString before loading. The
-            // flag overload exists only from N.
+            // The markup is parsed with fromHtml and written back as HTML with toHtml before
+            // loading. The flag overload exists only from N.
             Spanned spanned = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(notice_content, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(notice_content);
-            noticeWebView.loadDataWithBaseURL(null, spanned.toString(), "text/html", "utf-8", null);
+            noticeWebView.loadDataWithBaseURL(null, Html.toHtml(spanned), "text/html", "utf-8", null);
             noticeWebView.getSettings().setDisplayZoomControls(false);
         }
 

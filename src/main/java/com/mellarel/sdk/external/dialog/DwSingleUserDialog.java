@@ -67,7 +67,7 @@ public class DwSingleUserDialog extends BaseDialogFragment implements View.OnCli
             {
                 text = Html.fromHtml(content);
             }
-            contentWebView.loadDataWithBaseURL(null, text.toString(), "text/html", "utf-8", null);
+            contentWebView.loadDataWithBaseURL(null, Html.toHtml(text), "text/html", "utf-8", null);
             contentWebView.getSettings().setDisplayZoomControls(false);
         }
         commitButton.setOnClickListener(this);

@@ -54,7 +54,7 @@ public class DwZYShowDialog extends BaseDialogFragment implements View.OnClickLi
             {
                 text = Html.fromHtml(content);
             }
-            contentWebView.loadDataWithBaseURL(null, text.toString(), "text/html", "utf-8", null);
+            contentWebView.loadDataWithBaseURL(null, Html.toHtml(text), "text/html", "utf-8", null);
             contentWebView.getSettings().setDisplayZoomControls(false);
         }
         commitButton.setOnClickListener(this);

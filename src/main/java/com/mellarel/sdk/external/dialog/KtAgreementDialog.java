@@ -33,14 +33,14 @@ public class KtAgreementDialog extends BaseDialogFragment
         // "1" shows the user agreement, "2" the privacy policy
         String type = UserPersonAgreementDialog.clickedProtocolType;
         String queryString = SdkUtils.buildQueryString(RCSDK.getInstance().getSdkDataManager().apiClient.createParams());
-        if (type.contentEquals("1"))
+        if ("1".equals(type))
         {
             agreeText.setText(SdkUtils.getStringResource("kkkkt_agreement_title_text"));
             webView.loadUrl(ServerConfig.baseUrl + "/sdk/agreement?" + queryString);
             RGameLog.i("用户协议地址：" + ServerConfig.baseUrl + "/sdk/agreement?" + queryString);
             
         }
-        else if (type.contentEquals("2"))
+        else if ("2".equals(type))
         {
             agreeText.setText(SdkUtils.getStringResource("kkkkt_sercet_text"));
             webView.loadUrl(ServerConfig.baseUrl + "/sdk/privacy?" + queryString);

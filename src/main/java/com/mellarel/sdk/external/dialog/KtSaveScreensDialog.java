@@ -91,7 +91,7 @@ public class KtSaveScreensDialog extends BaseDialogFragment
         catch (PackageManager.NameNotFoundException e)
         {
         }
-        return (String) pm.getApplicationLabel(ai);
+        return pm.getApplicationLabel(ai).toString();
     }
     
     public class SaveCountdownTimer extends CountDownTimer

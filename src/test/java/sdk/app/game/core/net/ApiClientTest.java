@@ -2,7 +2,10 @@ package sdk.app.game.core.net;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import com.mellarel.sdk.base.model.RCRoleInfo;
 import com.mellarel.sdk.external.RCSDK;
@@ -15,6 +18,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -24,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.sdk.core.platform.net.ResponseHandler;
+import app.util.SdkUtils;
 import core.game.sdk.internal.config.ServerConfig;
 import core.game.sdk.util.DeviceUtils;
 
@@ -101,6 +107,9 @@ public class ApiClientTest extends GameTestBase {
         status = 200;
         answer = "{\"code\":0,\"msg\":\"ok\",\"data\":{}}";
         ServerConfig.baseUrl = url;
+        // a device without Wi-Fi, where the system gives no Wi-Fi manager
+        ShadowContextImpl base = Shadow.extract(driver.activity().getBaseContext());
+        base.removeSystemService(Context.WIFI_SERVICE);
         RCRoleInfo role = new RCRoleInfo();
         role.setRoleId("r1");
         role.setEventType("alive");
@@ -115,5 +124,13 @@ public class ApiClientTest extends GameTestBase {
         assertEquals(device, headers.getFirst("xf-deviceId"));
         assertEquals("mellarel", headers.getFirst("xf-channelCode"));
         assertTrue(headers.getFirst("Content-Type").startsWith("application/x-www-form-urlencoded"));
+    }
+
+    @Test
+    public void objectsEqualTreatsTwoNullsAsEqual() {
+        assertTrue(SdkUtils.objectsEqual(null, null));
+        assertFalse(SdkUtils.objectsEqual("a", null));
+        assertFalse(SdkUtils.objectsEqual(null, "a"));
+        assertTrue(SdkUtils.objectsEqual("a", "a"));
     }
 }

@@ -39,9 +39,13 @@ public class PermitNoAuthActivity extends Activity {
         PermitStore.permitValue = getPackageName();
         String agree = PermitStore.getPermitValue(this, "agree_all");
         if (TextUtils.isEmpty(agree)) {
-            UserPersonAgreementDialog personDialog = new UserPersonAgreementDialog();
+            // A dialog the system restored with this activity is reused, as it has no callback.
+            UserPersonAgreementDialog shown = (UserPersonAgreementDialog) getFragmentManager().findFragmentByTag("userPersonAgreementDialog");
+            UserPersonAgreementDialog personDialog = shown != null ? shown : new UserPersonAgreementDialog();
             personDialog.setCallback(new NoAuthAgreeListener(this, personDialog));
-            personDialog.show(getFragmentManager(), "userPersonAgreementDialog");
+            if (shown == null) {
+                personDialog.show(getFragmentManager(), "userPersonAgreementDialog");
+            }
         } else {
             startNextActivity();
         }

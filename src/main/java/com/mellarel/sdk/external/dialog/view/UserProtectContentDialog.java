@@ -63,12 +63,13 @@ public class UserProtectContentDialog extends BaseDialogFragment {
         HashMap<String, Object> map = new HashMap<>();
         SdkUtils.putDeviceParams(deviceInfo, map);
         String params = SdkUtils.buildQueryString(map);
-        // Any value other than "1" or "2" loads nothing and logs an empty url.
-        if (protocolType.contentEquals("1")) {
+        // Any value other than "1" or "2", or none (a dialog the system restored), loads nothing and
+        // logs an empty url.
+        if ("1".equals(protocolType)) {
             titleText.setText(SdkUtils.getStringResource("kkkkt_agreement_title_text"));
             url = ServerConfig.baseUrl + "/sdk/agreement?" + params;
             webView.loadUrl(url);
-        } else if (protocolType.contentEquals("2")) {
+        } else if ("2".equals(protocolType)) {
             titleText.setText(SdkUtils.getStringResource("kkkkt_sercet_text"));
             url = ServerConfig.baseUrl + "/sdk/privacy?" + params;
             webView.loadUrl(url);
