@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.mellarel.sdk.base.RGameLog;
 import com.mellarel.sdk.external.RCSDK;
 import com.mellarel.sdk.external.model.LoginInfo;
-import com.mellarel.sdk.external.util.FalconUtils$UnableToTakeScreenshotException;
+import com.mellarel.sdk.external.util.UnableToTakeScreenshotException;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -776,7 +776,7 @@ public class SdkUtils {
             }
         }
         if (snapshots.isEmpty()) {
-            throw new FalconUtils$UnableToTakeScreenshotException("Unable to capture any view data in " + activity, (ScreenshotTask) null);
+            throw new UnableToTakeScreenshotException("Unable to capture any view data in " + activity);
         }
         int maxRight = Integer.MIN_VALUE;
         int maxBottom = Integer.MIN_VALUE;
@@ -800,7 +800,7 @@ public class SdkUtils {
             countDownLatch.await();
             Exception error = (Exception) errorReference.get();
             if (error != null) {
-                throw new FalconUtils$UnableToTakeScreenshotException(error, null);
+                throw new UnableToTakeScreenshotException(error);
             }
         }
         return bitmap;
@@ -810,7 +810,7 @@ public class SdkUtils {
         try {
             return getFieldValue(fieldName, target);
         } catch (Exception e) {
-            throw new FalconUtils$UnableToTakeScreenshotException(e, null);
+            throw new UnableToTakeScreenshotException(e);
         }
     }
 
