@@ -55,7 +55,6 @@ import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import app.base.lib.obb.ObbFileSet;
 import app.sdk.core.storage.FileStorage;
-import app.sdk.core.storage.PrefsCommitter;
 import mellarel.util.LoginInfoComparator;
 import mellarel.util.PermitStore;
 import mellarel.util.ScreenshotTask;
@@ -243,7 +242,7 @@ public class SdkUtils {
         } else {
             edit.putString(key, value.toString());
         }
-        PrefsCommitter.commit(edit);
+        edit.apply();
     }
 
     public static String getStoredString(Context context, String key) {

@@ -1,6 +1,5 @@
 package com.mellarel.sdk.external;
 
-import core.common.lang.text.TextHelper;
 import app.util.SdkUtils;
 import core.game.sdk.data.SdkDataManager;
 import app.login.PayManager;
@@ -68,7 +67,7 @@ public class RCSDKInitHelper {
 
             @Override
             public void onFinished(JSONObject responseBody) {
-                RGameLog.i(TextHelper.newBuilder("uploadInstallEvent onFinished:").append(responseBody.toString()).toString());
+                RGameLog.i("uploadInstallEvent onFinished:" + responseBody.toString());
                 SdkUtils.savePref(context, "isFirstStart", false);
             }
 

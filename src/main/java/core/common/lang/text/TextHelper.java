@@ -4,10 +4,6 @@ import android.widget.TextView;
 
 public class TextHelper {
 
-    public static StringBuilder newBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
     /**
      * The view's text without surrounding blanks.
      */

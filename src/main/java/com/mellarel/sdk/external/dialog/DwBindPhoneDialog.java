@@ -59,7 +59,7 @@ public class DwBindPhoneDialog extends BaseDialogFragment implements View.OnClic
         // Read while the view is created, so a user must already be logged in when this dialog
         // opens.
         PayChannelConfig payChannelConfig = LoginManager.getInstance().loginData;
-        accountText.setText(TextHelper.newBuilder("账户ID:").append(payChannelConfig.uid).toString());
+        accountText.setText("账户ID:" + payChannelConfig.uid);
     }
 
     @Override

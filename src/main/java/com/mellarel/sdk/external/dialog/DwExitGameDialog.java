@@ -1,6 +1,5 @@
 package com.mellarel.sdk.external.dialog;
 
-import core.common.lang.text.TextHelper;
 import app.util.SdkUtils;
 import sdk.app.game.core.net.ImageLoader;
 import sdk.app.game.core.ui.model.RcInitData;
@@ -75,7 +74,7 @@ public class DwExitGameDialog extends BaseDialogFragment implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                RGameLog.e(TextHelper.newBuilder("onErrorResponse :").append(error.toString()).toString());
+                RGameLog.e("onErrorResponse :" + error.toString());
             }
         });
 
