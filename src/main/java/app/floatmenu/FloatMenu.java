@@ -97,7 +97,7 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener{
         setTouchable(true);
         setOutsideTouchable(true);
         setOnDismissListener(new FloatMenuDismissListener(this));
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setClippingEnabled(false);
         }
     }

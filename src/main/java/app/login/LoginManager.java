@@ -302,7 +302,7 @@ public class LoginManager {
                     Map<String,Object> map = new HashMap<String,Object>();
                     map.put("accountId",userId);
                     MellaRelSDK.getInstance().trackEvent("loginSuccess", map);
-                    callback.onFinished(10000, msg.toString());
+                    callback.onFinished(MellaRelSDK.CODE_SUCCESS, msg.toString());
                 } else {
                     callback.onFinished(10001,null);
 

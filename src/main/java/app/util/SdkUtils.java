@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -180,9 +181,8 @@ public class SdkUtils {
     }
 
     public static void showToast(Context context, String message) {
-        Toast makeText = Toast.makeText(context, message, 0);
-        toast = makeText;
-        makeText.setGravity(17, 0, 0);
+        toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -561,14 +561,14 @@ public class SdkUtils {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
             Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(1, secretKeySpec);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
             encrypted = cipher.doFinal(content.getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
             encrypted = null;
         }
         if (encrypted != null) {
-            return Base64.encodeToString(encrypted, 8).trim().replaceAll("\n", "").replaceAll(" ", "");
+            return Base64.encodeToString(encrypted, Base64.URL_SAFE).trim().replaceAll("\n", "").replaceAll(" ", "");
         }
         return null;
     }
@@ -655,7 +655,7 @@ public class SdkUtils {
     public static ObbFileSet getObbFiles(Context context, int mainVersion, int patchVersion) throws IOException {
         String appPackageName = context.getPackageName();
         Vector vector = new Vector();
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             File obbDir = new File(externalStorageDirectory.toString() + "/Android/obb/" + appPackageName);
             if (obbDir.exists()) {
@@ -705,7 +705,7 @@ public class SdkUtils {
 
     public static Bitmap captureActivityScreenshot(Activity activity) throws InterruptedException {
         Object windowManagerGlobal;
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             windowManagerGlobal = SdkUtils.getFieldValueQuietly("mWindowManager", activity.getWindowManager());
         } else {
             windowManagerGlobal = SdkUtils.getFieldValueQuietly("mGlobal", activity.getWindowManager());
@@ -714,7 +714,7 @@ public class SdkUtils {
         Object params = SdkUtils.getFieldValueQuietly("mParams", windowManagerGlobal);
         Object[] rootObjects;
         WindowManager.LayoutParams[] layoutParams;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootObjects = ((List) roots).toArray();
             List paramsList = (List) params;
             layoutParams = (WindowManager.LayoutParams[]) paramsList.toArray(new WindowManager.LayoutParams[paramsList.size()]);
@@ -758,13 +758,13 @@ public class SdkUtils {
                 // Draw an activity's base window before the application window sharing its token
                 for (int i = 0; i < snapshots.size() - 1; i++) {
                     WindowSnapshot appWindow = snapshots.get(i);
-                    if (appWindow.params.type == 2) {
+                    if (appWindow.params.type == WindowManager.LayoutParams.TYPE_APPLICATION) {
                         if (appWindow.getToken() == null) {
                             break;
                         }
                         for (int j = i + 1; j < snapshots.size(); j++) {
                             WindowSnapshot baseWindow = snapshots.get(j);
-                            if (baseWindow.params.type == 1 && baseWindow.getToken() == appWindow.getToken()) {
+                            if (baseWindow.params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION && baseWindow.getToken() == appWindow.getToken()) {
                                 snapshots.remove(baseWindow);
                                 snapshots.add(i, baseWindow);
                                 break;

@@ -21,6 +21,7 @@ import mellarel.pay.PayPlugin;
 import mellarel.util.GameDurationReporter;
 import mellarel.util.PermitStore;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -149,7 +150,7 @@ public class RCSDK implements SdkApi {
 
         // On API 29 and above the init request starts 3000 ms later through the handler. Below
         // that it runs before init returns.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             handler.postDelayed(new DelayedInitTask(this), 3000);
         } else {
             doInitOnCreate();
@@ -456,7 +457,7 @@ public class RCSDK implements SdkApi {
         //初始化回调
         if (loginPlugin.isReady()) {
             if (initCallback != null) {
-                initCallback.onFinished(10000, null);
+                initCallback.onFinished(MellaRelSDK.CODE_SUCCESS, null);
             }
         }
     }
@@ -537,7 +538,7 @@ public class RCSDK implements SdkApi {
                 boolean ret = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 RGameLog.i("onRequestPermissionsResult:" + permissions[i]);
                 RGameLog.i("onRequestPermissionsResult:" + ret);
-                if (permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE")) { //sd卡写入权限
+                if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { //sd卡写入权限
                     PermitStore.putPermitValue(activity, "agree_write_sdcard", ret ? "1" : "0");
                     PermitStore.putPermitValue(activity, "write_sdcard", "OK");
                 }

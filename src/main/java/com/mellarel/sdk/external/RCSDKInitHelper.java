@@ -20,6 +20,7 @@ import com.mellarel.sdk.MellaRelSDK;
 import com.mellarel.sdk.base.RGameLog;
 import com.mellarel.sdk.external.api.INetworkListenerV2;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class RCSDKInitHelper {
                 // first-start flag.
                 SdkUtils.savePref(context, "isFirstStart", false);
                 // A 409 ends the upload without any retry.
-                if (errorCode == 409) {
+                if (errorCode == HttpURLConnection.HTTP_CONFLICT) {
                     RGameLog.i("uploadInstallEvent111 "+err);
                     return;
                 }

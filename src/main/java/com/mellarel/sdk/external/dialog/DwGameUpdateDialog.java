@@ -41,7 +41,7 @@ public class DwGameUpdateDialog extends BaseDialogFragment implements View.OnCli
      */
     public final void openUrl(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         if (Build.BRAND.equals("Xiaomi")) { // 小米手机

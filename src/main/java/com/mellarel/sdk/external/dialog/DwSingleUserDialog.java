@@ -59,9 +59,9 @@ public class DwSingleUserDialog extends BaseDialogFragment implements View.OnCli
         if (!TextUtils.isEmpty(content))
         {
             Spanned text;
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                text = Html.fromHtml(content, 63);
+                text = Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT);
             }
             else
             {

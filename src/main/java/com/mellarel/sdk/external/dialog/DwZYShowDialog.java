@@ -46,9 +46,9 @@ public class DwZYShowDialog extends BaseDialogFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(content))
         {
             Spanned text;
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                text = Html.fromHtml(content, 63);
+                text = Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT);
             }
             else
             {

@@ -1,5 +1,6 @@
 package core.game.sdk.data.callback;
 
+import com.mellarel.sdk.MellaRelSDK;
 import com.mellarel.sdk.external.RCSDK;
 import com.mellarel.sdk.external.api.INetworkListener;
 import com.mellarel.sdk.external.dialog.BaseDialogFragment;
@@ -37,7 +38,7 @@ public class BindCardCallback implements INetworkListener {
         dialog.dismiss();
         LoginPlugin loginPlugin = RCSDK.getInstance().getLoginPlugin();
         if (loginPlugin.callback != null) {
-            loginPlugin.callback.onFinished(10000, String.valueOf(loginData.age));
+            loginPlugin.callback.onFinished(MellaRelSDK.CODE_SUCCESS, String.valueOf(loginData.age));
             loginPlugin.callback = null;
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.mellarel.sdk.MellaRelSDK;
 import com.mellarel.sdk.base.IPlugin;
 import com.mellarel.sdk.base.RGameLog;
 import com.mellarel.sdk.base.callback.IPluginCallback;
@@ -60,7 +61,7 @@ public class LoginPlugin implements IPlugin {
         loginManager.loginData = null;
         SdkUtils.saveBooleanPref(activity, "kkkkt_auto_login", false);
         loginManager.destroyFloatView();
-        logoutCallback.onFinished(10000, null);
+        logoutCallback.onFinished(MellaRelSDK.CODE_SUCCESS, null);
     }
 
     public boolean checkLogin(Context context) {
@@ -95,7 +96,7 @@ public class LoginPlugin implements IPlugin {
     public void requestCertInfo() {
         PayChannelConfig loginData = LoginManager.getInstance().loginData;
         if (!TextUtils.isEmpty(loginData.cardId)) {
-            callback.onFinished(10000, String.valueOf(loginData.age));
+            callback.onFinished(MellaRelSDK.CODE_SUCCESS, String.valueOf(loginData.age));
             return;
         }
         LoginManager.getInstance().openBindCardDialog(context, new BindCardInfo(loginData.uid), true);

@@ -13,6 +13,7 @@ import app.login.LoginManager;
 import app.util.SdkUtils;
 import core.common.lang.text.TextHelper;
 
+import com.mellarel.sdk.MellaRelSDK;
 import com.mellarel.sdk.base.callback.IPluginCallback;
 import com.mellarel.sdk.external.RCSDK;
 import com.mellarel.sdk.external.dialog.DwLoginDialog;
@@ -135,7 +136,7 @@ public class DwAccountLoginView extends LinearLayout implements View.OnClickList
             LoginManager.getInstance().accountLogin(activity, new IPluginCallback() {
                 @Override
                 public void onFinished(int code, String msg) {
-                    if (code == 10000) {
+                    if (code == MellaRelSDK.CODE_SUCCESS) {
                         SdkUtils.saveLoginCredentials(activity, user, pwd, RCSDK.getInstance().getSubGameId(), false);
                         dialog.dismissAllowingStateLoss();
                     }

@@ -75,7 +75,7 @@ public class UserPersonAgreementDialog extends BaseDialogFragment implements Vie
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         agreementText.setText(builder);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.BLACK), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(builder);
@@ -99,7 +99,7 @@ public class UserPersonAgreementDialog extends BaseDialogFragment implements Vie
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         agreementText.setText(builder);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.BLACK), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(builder);
 
