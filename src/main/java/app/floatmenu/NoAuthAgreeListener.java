@@ -2,8 +2,6 @@ package app.floatmenu;
 
 import mellarel.util.PermitStore;
 
-import android.app.Activity;
-
 import com.mellarel.sdk.external.dialog.view.PermitNoAuthActivity;
 import com.mellarel.sdk.external.dialog.view.UserPersonAgreementDialog;
 
@@ -25,9 +23,8 @@ public class NoAuthAgreeListener implements UserPersonAgreementDialog.AgreementC
 
     @Override
     public void onAgree() {
-        final Activity context = activity;
         dialog.dismiss();
-        PermitStore.putPermitValue(context, "agree_all", "OK");
-        PermitNoAuthActivity.runStartNextActivity(activity);
+        PermitStore.putPermitValue(activity, "agree_all", "OK");
+        activity.startNextActivity();
     }
 }

@@ -2,8 +2,6 @@ package app.floatmenu;
 
 import mellarel.util.PermitStore;
 
-import android.app.Activity;
-
 import com.mellarel.sdk.external.dialog.view.PermitActivity;
 import com.mellarel.sdk.external.dialog.view.UserPersonAgreementDialog;
 
@@ -24,9 +22,8 @@ public class PermitAgreeListener implements UserPersonAgreementDialog.AgreementC
 
     @Override
     public void onAgree() {
-        final Activity context = activity;
-        PermitStore.putPermitValue(context, "agree_all", "OK");
+        PermitStore.putPermitValue(activity, "agree_all", "OK");
         dialog.dismiss();
-        activity.showPermissionDialog((Activity)activity);
+        activity.showPermissionDialog(activity);
     }
 }

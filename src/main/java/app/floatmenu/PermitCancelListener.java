@@ -14,6 +14,6 @@ public class PermitCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        PermitActivity.runCheckPermission(activity);
+        activity.checkPermission();
     }
 }

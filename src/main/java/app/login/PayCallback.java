@@ -13,7 +13,6 @@ import com.mellarel.sdk.external.api.INetworkListener;
 import org.json.JSONObject;
 
 import app.util.SdkUtils;
-import mellarel.pay.PayPlugin;
 
 /**
  * Answer to an SDK order: the order waits in PayManager while its pay page is open.
@@ -43,6 +42,6 @@ public class PayCallback implements INetworkListener {
 
     @Override
     public void onError(String msg) {
-        PayPlugin.failPay(RCSDK.getInstance().getPayPlugin(), msg, callback);
+        RCSDK.getInstance().getPayPlugin().failPay(msg, callback);
     }
 }

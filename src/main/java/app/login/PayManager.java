@@ -93,10 +93,10 @@ public class PayManager {
             @Override
             public void onFinished(JSONObject data) {
                 if (SdkUtils.getJsonInt(data, "paid") != 1) {
-                    PayPlugin.failPay(payPlugin, "order " + id + " is not paid", callback);
+                    payPlugin.failPay("order " + id + " is not paid", callback);
                     return;
                 }
-                PayPlugin.trackPay(payPlugin, info, id);
+                payPlugin.trackPay(info, id);
                 Map<String, Object> map = new HashMap<>();
                 map.put("orderId", id);
                 map.put("productName", info.getProductName());
@@ -109,7 +109,7 @@ public class PayManager {
 
             @Override
             public void onError(String msg) {
-                PayPlugin.failPay(payPlugin, msg, callback);
+                payPlugin.failPay(msg, callback);
             }
         });
     }

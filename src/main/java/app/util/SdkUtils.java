@@ -680,9 +680,9 @@ public class SdkUtils {
 
     public static void drawViews(List<WindowSnapshot> views, Bitmap bitmap) {
         for (WindowSnapshot windowView : views) {
-            if ((WindowSnapshot.getLayoutParams(windowView).flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) == WindowManager.LayoutParams.FLAG_DIM_BEHIND) {
+            if ((windowView.params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) == WindowManager.LayoutParams.FLAG_DIM_BEHIND) {
                 Canvas dimCanvas = new Canvas(bitmap);
-                dimCanvas.drawARGB((int) (WindowSnapshot.getLayoutParams(windowView).dimAmount * 255), 0, 0, 0);
+                dimCanvas.drawARGB((int) (windowView.params.dimAmount * 255), 0, 0, 0);
             }
             Canvas viewCanvas = new Canvas(bitmap);
             Rect viewRect = windowView.rect;

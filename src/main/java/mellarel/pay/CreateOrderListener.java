@@ -42,6 +42,6 @@ public class CreateOrderListener implements INetworkListener {
 
     @Override
     public void onError(String msg) {
-        PayPlugin.failPay(payPlugin, msg, callback);
+        payPlugin.failPay(msg, callback);
     }
 }

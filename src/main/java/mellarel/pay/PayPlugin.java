@@ -38,10 +38,6 @@ public class PayPlugin implements IPayPlugin {
 	public IPluginCallback callback;
 	public SdkDataManager dataManager;
 
-	public static void trackPay(PayPlugin plugin, RCOrderInfo orderInfo, String orderId) {
-		plugin.trackPay(orderInfo, orderId);
-	}
-
 	@Override
 	public void init(Activity context, IPluginCallback callback) {
 		this.context = context;
@@ -88,10 +84,6 @@ public class PayPlugin implements IPayPlugin {
 		pluginByName.getPayChannelInfo().getChannelType();
 		String channelName = pluginByName.getPayChannelInfo().getDisplayName();
 		dataManager.createOrder(buildPayRequest(orderInfo), new CreateOrderListener(this, orderInfo, channelName, pluginByName, activity, callback));
-	}
-
-	public static void failPay(PayPlugin plugin, String error, IPluginCallback callback) {
-		plugin.failPay(error, callback);
 	}
 
 	/**

@@ -19,10 +19,6 @@ public class WindowSnapshot {
         this.params = params;
     }
 
-    public static WindowManager.LayoutParams getLayoutParams(WindowSnapshot snapshot) {
-        return snapshot.params;
-    }
-
     public IBinder getToken() {
         return params.token;
     }

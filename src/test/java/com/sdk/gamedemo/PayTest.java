@@ -30,7 +30,6 @@ import java.util.Map;
 
 import app.login.LoginManager;
 import app.login.PayManager;
-import mellarel.pay.PayPlugin;
 import sdk.model.PayRequest;
 import sdkcore.game.platform.api.SdkConfigHolder;
 
@@ -188,7 +187,7 @@ public class PayTest extends GameTestBase {
 
         public void pay(Activity activity, IPluginCallback callback, RCOrderInfo orderInfo) {
             order = orderInfo;
-            PayPlugin.trackPay(RCSDK.getInstance().getPayPlugin(), orderInfo, null);
+            RCSDK.getInstance().getPayPlugin().trackPay(orderInfo, null);
         }
 
         public void exit(Activity activity, IPluginCallback callback) {

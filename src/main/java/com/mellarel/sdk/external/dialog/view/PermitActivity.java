@@ -50,10 +50,6 @@ public class PermitActivity extends Activity {
 
     public int currentPermissionIndex;
 
-    public static void runCheckPermission(PermitActivity activity) {
-        activity.checkPermission();
-    }
-
     /**
      * A non-empty "write_sdcard" value is only written once the whole list has been walked, so a
      * later launch skips every prompt.

@@ -17,10 +17,6 @@ import mellarel.util.PermitStore;
  */
 public class PermitNoAuthActivity extends Activity {
 
-    public static void runStartNextActivity(PermitNoAuthActivity activity) {
-        activity.startNextActivity();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
