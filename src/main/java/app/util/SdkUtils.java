@@ -103,7 +103,7 @@ public class SdkUtils {
         if (!TextUtils.isEmpty(json)) {
             try {
                 jsonObject = new JSONObject(json);
-            } catch (JSONException unused) {
+            } catch (JSONException ignored) {
                 jsonObject = new JSONObject();
             }
         } else {
@@ -116,7 +116,7 @@ public class SdkUtils {
         if (hasJsonKey(jsonObject, key)) {
             try {
                 return jsonObject.getInt(key);
-            } catch (JSONException unused) {
+            } catch (JSONException ignored) {
             }
         }
         return 0;
@@ -126,7 +126,7 @@ public class SdkUtils {
         if (hasJsonKey(jsonObject, key)) {
             try {
                 return jsonObject.getBoolean(key);
-            } catch (JSONException unused) {
+            } catch (JSONException ignored) {
             }
         }
         return false;
@@ -136,7 +136,7 @@ public class SdkUtils {
         if (hasJsonKey(jsonObject, key)) {
             try {
                 return jsonObject.getString(key);
-            } catch (JSONException unused) {
+            } catch (JSONException ignored) {
             }
         }
         return "";
@@ -147,7 +147,7 @@ public class SdkUtils {
         if (hasJsonKey(jsonObject, key)) {
             try {
                 result = jsonObject.getJSONObject(key);
-            } catch (JSONException unused) {
+            } catch (JSONException ignored) {
             }
         }
         return result;
@@ -158,7 +158,7 @@ public class SdkUtils {
         if (hasJsonKey(jsonObject, key)) {
             try {
                 result = jsonObject.getJSONArray(key);
-            } catch (JSONException unused) {
+            } catch (JSONException ignored) {
             }
         }
         return result;
@@ -291,10 +291,10 @@ public class SdkUtils {
         StringBuilder sb = new StringBuilder();
         Iterator<String> it = map.keySet().iterator();
         while (it.hasNext()) {
-            String next = it.next();
-            sb.append(next);
+            String key = it.next();
+            sb.append(key);
             sb.append("=");
-            sb.append(map.get(next));
+            sb.append(map.get(key));
             if (it.hasNext()) {
                 sb.append("&");
             }
@@ -305,7 +305,7 @@ public class SdkUtils {
     public static long parseHttpDate(String date) {
         try {
             return DateUtils.parseDate(date).getTime();
-        } catch (DateParseException unused) {
+        } catch (DateParseException ignored) {
             return 0L;
         }
     }
@@ -446,12 +446,12 @@ public class SdkUtils {
                 if (token.startsWith("max-age=")) {
                     try {
                         maxAge = Long.parseLong(token.substring(8));
-                    } catch (Exception unused) {
+                    } catch (Exception ignored) {
                     }
                 } else if (token.startsWith("stale-while-revalidate=")) {
                     try {
                         staleWhileRevalidate = Long.parseLong(token.substring(23));
-                    } catch (Exception unused) {
+                    } catch (Exception ignored) {
                     }
                 } else if (token.equals("must-revalidate") || token.equals("proxy-revalidate")) {
                     mustRevalidate = true;
@@ -525,8 +525,8 @@ public class SdkUtils {
                 e.printStackTrace();
                 return hash;
             }
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -588,7 +588,7 @@ public class SdkUtils {
         return loadLoginListFiltered(context, subId, true);
     }
 
-    public static void removeLoginEntry(List list, String subId, int index, boolean accountLogin) {
+    public static void removeLoginEntry(List<LoginInfo> list, String subId, int index, boolean accountLogin) {
         if (index < 0) {
             return;
         }
@@ -624,12 +624,12 @@ public class SdkUtils {
         for (int i = 0; i < list.size(); i++) {
             JSONObject item = new JSONObject();
             try {
-                item.put("name", ((LoginInfo) list.get(i)).getU());
-                item.put("password", ((LoginInfo) list.get(i)).getP());
-                item.put("time", ((LoginInfo) list.get(i)).getTime());
-                item.put("subId", ((LoginInfo) list.get(i)).getSubId());
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                item.put("name", list.get(i).getU());
+                item.put("password", list.get(i).getP());
+                item.put("time", list.get(i).getTime());
+                item.put("subId", list.get(i).getSubId());
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             outArray.put(item);
         }
@@ -654,7 +654,7 @@ public class SdkUtils {
 
     public static ObbFileSet getObbFiles(Context context, int mainVersion, int patchVersion) throws IOException {
         String appPackageName = context.getPackageName();
-        Vector vector = new Vector();
+        Vector<String> obbPaths = new Vector<>();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             File obbDir = new File(externalStorageDirectory.toString() + "/Android/obb/" + appPackageName);
@@ -662,32 +662,32 @@ public class SdkUtils {
                 if (mainVersion > 0) {
                     String mainPath = obbDir + File.separator + "main." + mainVersion + "." + appPackageName + ".obb";
                     if (new File(mainPath).isFile()) {
-                        vector.add(mainPath);
+                        obbPaths.add(mainPath);
                     }
                 }
                 if (patchVersion > 0) {
                     String patchPath = obbDir + File.separator + "patch." + patchVersion + "." + appPackageName + ".obb";
                     if (new File(patchPath).isFile()) {
-                        vector.add(patchPath);
+                        obbPaths.add(patchPath);
                     }
                 }
             }
         }
-        String[] paths = new String[vector.size()];
-        vector.toArray(paths);
+        String[] paths = new String[obbPaths.size()];
+        obbPaths.toArray(paths);
         return openMultiFile(paths);
     }
 
     public static void drawViews(List<WindowSnapshot> views, Bitmap bitmap) {
-        for (WindowSnapshot windowView : views) {
-            if ((windowView.params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) == WindowManager.LayoutParams.FLAG_DIM_BEHIND) {
+        for (WindowSnapshot snapshot : views) {
+            if ((snapshot.params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) == WindowManager.LayoutParams.FLAG_DIM_BEHIND) {
                 Canvas dimCanvas = new Canvas(bitmap);
-                dimCanvas.drawARGB((int) (windowView.params.dimAmount * 255), 0, 0, 0);
+                dimCanvas.drawARGB((int) (snapshot.params.dimAmount * 255), 0, 0, 0);
             }
             Canvas viewCanvas = new Canvas(bitmap);
-            Rect viewRect = windowView.rect;
+            Rect viewRect = snapshot.rect;
             viewCanvas.translate(viewRect.left, viewRect.top);
-            windowView.view.draw(viewCanvas);
+            snapshot.view.draw(viewCanvas);
         }
     }
 
@@ -793,11 +793,11 @@ public class SdkUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             drawViews(snapshots, bitmap);
         } else {
-            AtomicReference errorReference = new AtomicReference();
+            AtomicReference<Exception> errorReference = new AtomicReference<>();
             CountDownLatch countDownLatch = new CountDownLatch(1);
             activity.runOnUiThread(new ScreenshotTask(snapshots, bitmap, errorReference, countDownLatch));
             countDownLatch.await();
-            Exception error = (Exception) errorReference.get();
+            Exception error = errorReference.get();
             if (error != null) {
                 throw new UnableToTakeScreenshotException(error);
             }
@@ -846,7 +846,7 @@ public class SdkUtils {
                     accounts = new ArrayList<>();
                 }
                 updateLoginList(context, account, password, subId, accounts, false);
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
                 Log.e("TAG", "账号和密码储存失败");
             }
             return;
@@ -863,7 +863,7 @@ public class SdkUtils {
                 accounts = new ArrayList<>();
             }
             updateLoginList(context, account, password, subId, accounts, true);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             Log.e("TAG", "账号和密码储存失败");
         }
     }
