@@ -135,12 +135,12 @@ public class LoginManager {
      * @param pwd       密码
      */
     public final void phoneLogin(final Activity context, final IPluginCallback loginCallback, final String username, final String pwd){
-        RCSDK od = RCSDK.getInstance();
-        SdkDataManager platformToken = od.getSdkDataManager();
+        RCSDK sdk = RCSDK.getInstance();
+        SdkDataManager dataManager = sdk.getSdkDataManager();
         INetworkListener netListener = new INetworkListener(){
             public void onFinished(JSONObject msg){
                 RGameLog.i("autoLogin 手机自动登录接口返回参数:"+msg.toString());
-                PayChannelConfig loginData = onLoginSuccess(msg);
+                PayChannelConfig loginData = parseLoginData(msg);
                 loginData.pwd = pwd;
                 RGameLog.i("loginData:"+msg.toString());
                 verifyToken(loginData, loginCallback);
@@ -155,7 +155,7 @@ public class LoginManager {
                 showLoginDialog(context);
             }
         };
-        ApiClient client = platformToken.apiClient;
+        ApiClient client = dataManager.apiClient;
 
         Map body = client.createParams();
         body.put("phone", username);
@@ -227,12 +227,12 @@ public class LoginManager {
      */
     public final void accountLogin(final Activity context, final IPluginCallback loginCallback, final String username, final String pwd){
 
-        RCSDK od = RCSDK.getInstance();
-        SdkDataManager platformToken = od.getSdkDataManager();
+        RCSDK sdk = RCSDK.getInstance();
+        SdkDataManager dataManager = sdk.getSdkDataManager();
         INetworkListener netListener = new INetworkListener(){
             public void onFinished(JSONObject msg){
                 RGameLog.i("autoLogin 自动登录接口返回参数:"+msg.toString());
-                PayChannelConfig loginData = onLoginSuccess(msg);
+                PayChannelConfig loginData = parseLoginData(msg);
                 loginData.pwd = pwd;
                 RGameLog.i("loginData:"+msg.toString());
                 verifyToken(loginData, loginCallback);
@@ -245,7 +245,7 @@ public class LoginManager {
                 loginCallback.onFinished(10001, "sdk login fail");
             }
         };
-        ApiClient client = platformToken.apiClient;
+        ApiClient client = dataManager.apiClient;
         Map body = client.createParams();
         body.put("uname", username);
         body.put("pwd", pwd);
@@ -278,8 +278,8 @@ public class LoginManager {
             e.printStackTrace();
         }
         String payload = payloadJson.toString();
-        RCSDK od = RCSDK.getInstance();
-        SdkDataManager platformToken = od.getSdkDataManager();
+        RCSDK sdk = RCSDK.getInstance();
+        SdkDataManager dataManager = sdk.getSdkDataManager();
         INetworkListener netListener = new INetworkListener() {
             public void onFinished(JSONObject msg) {
                 RGameLog.i("authToken 渠道二次验签接口返回参数:"+msg.toString());
@@ -314,7 +314,7 @@ public class LoginManager {
                 callback.onFinished(10001, error);
             }
         };
-        ApiClient client = platformToken.apiClient;
+        ApiClient client = dataManager.apiClient;
         Map<String, Object> body = client.createParams();
         body.put("ext", payload);
 
@@ -327,7 +327,7 @@ public class LoginManager {
      * @param msg
      * @return
      */
-    public PayChannelConfig onLoginSuccess(JSONObject msg){
+    public PayChannelConfig parseLoginData(JSONObject msg){
         PayChannelConfig data = new PayChannelConfig();
         data.bindPhone = SdkUtils.getJsonInt(msg, "bind_phone");
         data.idCard = SdkUtils.getJsonInt(msg, "id_card");

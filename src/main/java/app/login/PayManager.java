@@ -46,19 +46,19 @@ public class PayManager {
     /**
      * True when a popup was shown; its close goes on to init success.
      */
-    public boolean handleInitPay(Activity activity) {
+    public boolean showInitDialogs(Activity activity) {
         RcInitData.Notice notice = RCSDK.getInstance().getRcInitData().getNotice();
         if (notice != null && !TextUtils.isEmpty(notice.tips)) {
             new DwNoticeDialog().show(activity.getFragmentManager(), "noticeDialog");
             return true;
         }
-        return checkPendingPay(activity);
+        return showUpdateDialog(activity);
     }
 
     /**
      * True when an update of type 2 (optional) or 3 (forced) was shown.
      */
-    public boolean checkPendingPay(Activity activity) {
+    public boolean showUpdateDialog(Activity activity) {
         RcInitData.AppUpdate update = RCSDK.getInstance().getRcInitData().getApp_update();
         if (update != null && (update.type == 2 || update.type == 3)) {
             new DwGameUpdateDialog().show(activity.getFragmentManager(), "gameUpdateDialog");

@@ -187,7 +187,7 @@ public class SdkUtils {
     }
 
     //toast在子线程使用的方法（用于子线程 修改UI）
-    public static void runOnMainThread(final Context context, final String message) {
+    public static void showToastOnMainThread(final Context context, final String message) {
         if (!TextUtils.isEmpty(message)) {
             Runnable mainThreadToast = new MainThreadToast(context, message, Toast.LENGTH_SHORT);
             if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -77,7 +77,7 @@ public class PayPlugin implements IPayPlugin {
 		// Without channel info there is no display name to pass on, so the user sees the
 		// unsupported-channel message and the pay fails with code 10001.
 		if(pluginByName.getPayChannelInfo() == null) {
-			SdkUtils.runOnMainThread(context, SdkUtils.getStringResource("msg_unsupported_pay_channel"));
+			SdkUtils.showToastOnMainThread(context, SdkUtils.getStringResource("msg_unsupported_pay_channel"));
 			failPay("plugin not support channel: null", callback);
 			return;
 		}

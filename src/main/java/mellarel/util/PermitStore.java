@@ -9,7 +9,7 @@ import android.view.View;
 
 public class PermitStore {
     public static View view;
-    public static String permitValue;
+    public static String packageName;
     public static Context appContext;
 
     public static void putPermitValue(Context context, String permit, String value) {

@@ -34,19 +34,19 @@ public class ScreenshotUtil {
         // The file is named by seconds since epoch: 12345678 ms gives "12345.png". Two captures in
         // the same second reuse one file.
         String picName = System.currentTimeMillis()/1000+".png";
-        String recAudioPath = "";
+        String basePath = "";
         // Falls back to the app cache dir when external storage is not mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            recAudioPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            Log.i("swl","recAudioPath1 = "+recAudioPath);
+            basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            Log.i("swl","recAudioPath1 = "+basePath);
         } else {
-            recAudioPath = activity.getCacheDir().getPath();
-            Log.i("swl","recAudioPath2 = "+recAudioPath);
+            basePath = activity.getCacheDir().getPath();
+            Log.i("swl","recAudioPath2 = "+basePath);
         }
-        String filepath2 = recAudioPath+"/"+appName+"/";
-        File fileDirectory = new File(filepath2);
+        String dirPath = basePath+"/"+appName+"/";
+        File fileDirectory = new File(dirPath);
         if (!fileDirectory.exists())  fileDirectory.mkdirs();
-        File screenshotFile = new File(filepath2, picName);
+        File screenshotFile = new File(dirPath, picName);
         if (!screenshotFile.exists()) {
             screenshotFile.createNewFile();
         }

@@ -300,11 +300,11 @@ public class RCSDK implements SdkApi {
                     MellaRelSDK.getInstance().trackEvent("install", null);
                 }
 
-                // A false result means no login check was shown, so success is reported here. When
+                // A false result means no dialog was shown, so success is reported here. When
                 // it is true, this handler does not report success.
-                boolean authPass = PayManager.getInstance().handleInitPay(context);
+                boolean dialogShown = PayManager.getInstance().showInitDialogs(context);
                 MellaRelSDK.getInstance().trackEvent("sdkInitSuccess", null);
-                if (authPass == false) {
+                if (!dialogShown) {
                     //无登入验证，未显示登入框的回调
                     doInitSuccessCallback();
                 }

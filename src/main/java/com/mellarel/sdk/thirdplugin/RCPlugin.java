@@ -151,9 +151,9 @@ public class RCPlugin implements IAnalyticPlugin ,IApplication {
 
                 // The OAID is only read for logging; a null factory result or null OAID is
                 // skipped.
-                OaidApi instance = OaidFactory.createOaidImpl(activity);
-                if (instance != null) {
-                    OaidApi.a_2 oaid = instance.getOaid(activity);
+                OaidApi oaidApi = OaidFactory.createOaidImpl(activity);
+                if (oaidApi != null) {
+                    OaidApi.a_2 oaid = oaidApi.getOaid(activity);
                     if (oaid != null) {
                         RGameLog.i("TTSDK oaid:" + oaid.a);
                     }
@@ -165,11 +165,11 @@ public class RCPlugin implements IAnalyticPlugin ,IApplication {
     }
 
     /**
-     * aBoolean is only logged. Any call after init reports a role creation using the role id. A
+     * isEnterGame is only logged. Any call after init reports a role creation using the role id. A
      * null rcRoleInfo throws inside the try and is caught.
      */
-    public void updataRoleInfo(Boolean aBoolean, RCRoleInfo rcRoleInfo) {
-        RGameLog.i("updateRoleInfo:"+aBoolean);
+    public void updataRoleInfo(Boolean isEnterGame, RCRoleInfo rcRoleInfo) {
+        RGameLog.i("updateRoleInfo:"+isEnterGame);
         if (!isAnalytic) {
             return;
         }

@@ -68,13 +68,13 @@ public class DwGameUpdateDialog extends BaseDialogFragment implements View.OnCli
         updateContent.setHorizontalScrollBarEnabled(false);
         updateContent.getSettings().setSupportZoom(false);
         updateContent.getSettings().setBuiltInZoomControls(false);
-        // Backslashes are stripped before parsing. content must be non-null here, or replaceAll
+        // Backslashes are stripped before parsing. tips must be non-null here, or replaceAll
         // throws.
-        String conn = appUpdate.tips.replaceAll("\\\\","");
-        if (!TextUtils.isEmpty(conn)) {
+        String tips = appUpdate.tips.replaceAll("\\\\","");
+        if (!TextUtils.isEmpty(tips)) {
             // fromHtml turns the markup into styled text and toString drops the styling, so the
             // WebView is given plain text. The flag overload exists only from N.
-            Spanned spanned = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(conn, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(conn);
+            Spanned spanned = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(tips, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(tips);
             updateContent.loadDataWithBaseURL(null, spanned.toString(), "text/html", "utf-8", null);
             updateContent.getSettings().setDisplayZoomControls(false);
         }

@@ -108,8 +108,8 @@ public class DwLoginDialog extends BaseDialogFragment implements View.OnClickLis
             loginControl.removeAllViews();
             controlLayout.setVisibility(View.VISIBLE);
             baseLayout.setVisibility(View.GONE);
-            DwHelpView mHelpLayout = new DwHelpView(this, mContext);
-            controlLayout.addView(mHelpLayout);
+            DwHelpView helpView = new DwHelpView(this, mContext);
+            controlLayout.addView(helpView);
         } else if (v == quickLoginBtn) {
             // 快速登录
             switchTab(quickLoginBtn);
@@ -143,32 +143,32 @@ public class DwLoginDialog extends BaseDialogFragment implements View.OnClickLis
         loginControl.removeAllViews();
 
         // 按钮 背景切换
-        Drawable tab1 = mContext.getResources().getDrawable(SdkUtils.findDrawableResource("kkkkt_shape_gray_round"));
-        Drawable tab2 = mContext.getResources().getDrawable(SdkUtils.findDrawableResource("kkkkt_shape_orange_round"));
+        Drawable selectedTabBg = mContext.getResources().getDrawable(SdkUtils.findDrawableResource("kkkkt_shape_gray_round"));
+        Drawable normalTabBg = mContext.getResources().getDrawable(SdkUtils.findDrawableResource("kkkkt_shape_orange_round"));
 
         // The previous tab goes back to enabled and orange. The new tab turns gray and disabled,
         // so clicking it again does nothing. When refreshing, the same button is reset first and
         // then selected again.
         if (currentTabBtn != null) {
             currentTabBtn.setEnabled(true);
-            currentTabBtn.setBackgroundDrawable(tab2);
+            currentTabBtn.setBackgroundDrawable(normalTabBg);
             currentTabBtn.setTextColor(mContext.getResources().getColor(SdkUtils.findColorResource("ddddw_deep_blue")));
         }
 
         tabBtn.setTextColor(mContext.getResources().getColor(SdkUtils.findColorResource("kkkkt_hint")));
-        tabBtn.setBackgroundDrawable(tab1);
+        tabBtn.setBackgroundDrawable(selectedTabBg);
         tabBtn.setEnabled(false);
 
         // A button that is not one of the three leaves loginControl empty but still becomes
         // current.
         if (tabBtn == quickLoginBtn) {
             titleTv.setText("帐号登录");
-            DwAccountLoginView quickLoginView = new DwAccountLoginView(this, mContext, loginControl, titleTv);
-            loginControl.addView(quickLoginView, createLayoutParams());
+            DwAccountLoginView accountLoginView = new DwAccountLoginView(this, mContext, loginControl, titleTv);
+            loginControl.addView(accountLoginView, createLayoutParams());
         } else if (tabBtn == phoneLoginBtn) {
             titleTv.setText("手机登录");
-            DwPhoneNumLoginView accountLoginView = new DwPhoneNumLoginView(this, mContext);
-            loginControl.addView(accountLoginView, createLayoutParams());
+            DwPhoneNumLoginView phoneLoginView = new DwPhoneNumLoginView(this, mContext);
+            loginControl.addView(phoneLoginView, createLayoutParams());
         } else if (tabBtn == registerBtn) {
             titleTv.setText("帐号注册");
             DwAccountRegisterView registerView = new DwAccountRegisterView(this, mContext, loginControl, titleTv);

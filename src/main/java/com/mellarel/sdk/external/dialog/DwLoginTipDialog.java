@@ -23,12 +23,12 @@ public class DwLoginTipDialog extends BaseDialogFragment implements View.OnClick
         tipBtn.setOnClickListener(this);
         workTv = (TextView) rootView.findViewById(SdkUtils.findResourceInverse("id", "work_tv"));
 
-        String userUUID = LoginManager.getInstance().pendingAccount;
+        String account = LoginManager.getInstance().pendingAccount;
         // A null account is shown as empty text.
-        if (userUUID == null){
-            userUUID = "";
+        if (account == null){
+            account = "";
         }
-        workTv.setText(userUUID);
+        workTv.setText(account);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.mellarel.sdk.external.RCSDK;
 
 /**
  * Notice from init data. Closing by either control dismisses the dialog and reports init success,
- * unless checkPendingPay finds a pending payment.
+ * unless showUpdateDialog shows an update.
  */
 public class DwNoticeDialog extends BaseDialogFragment implements View.OnClickListener {
 
@@ -42,7 +42,7 @@ public class DwNoticeDialog extends BaseDialogFragment implements View.OnClickLi
         noticeWebView.getSettings().setSupportZoom(false);
         noticeWebView.getSettings().setBuiltInZoomControls(false);
 
-        // Backslashes are stripped first. content must be non-null here, or replaceAll throws.
+        // Backslashes are stripped first. tips must be non-null here, or replaceAll throws.
         String notice_content = notice.tips.replaceAll("\\\\","");
         if (!TextUtils.isEmpty(notice_content)) {
             // The markup is parsed with fromHtml and written back as HTML with toHtml before
@@ -61,14 +61,14 @@ public class DwNoticeDialog extends BaseDialogFragment implements View.OnClickLi
         if (v == commitBtn) {
             dismiss();
             // When this returns true, init success is not reported from this dialog.
-            boolean pendingPay = PayManager.getInstance().checkPendingPay(mContext);
-            if (!pendingPay) {
+            boolean updateShown = PayManager.getInstance().showUpdateDialog(mContext);
+            if (!updateShown) {
                 RCSDK.getInstance().doInitSuccessCallback();
             }
         } else if (v == backIv){
             dismiss();
-            boolean pendingPay = PayManager.getInstance().checkPendingPay(mContext);
-            if (!pendingPay) {
+            boolean updateShown = PayManager.getInstance().showUpdateDialog(mContext);
+            if (!updateShown) {
                 RCSDK.getInstance().doInitSuccessCallback();
             }
         }

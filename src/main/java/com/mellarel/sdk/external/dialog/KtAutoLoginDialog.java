@@ -39,13 +39,13 @@ public class KtAutoLoginDialog extends BaseDialogFragment implements View.OnClic
                 dismissAllowingStateLoss();
                 AutoLoginCallback params = (AutoLoginCallback) loginCallback;
                 
-                if (params.useTokenLogin)
+                if (params.isPhone)
                 {
-                    params.loginPresenter.phoneLogin(params.activity, params.listener, params.userName, params.credential);
+                    params.loginManager.phoneLogin(params.activity, params.listener, params.userName, params.password);
                 }
                 else
                 {
-                    params.loginPresenter.accountLogin(params.activity, params.listener, params.userName, params.credential);
+                    params.loginManager.accountLogin(params.activity, params.listener, params.userName, params.password);
                 }
             }
         }
@@ -97,7 +97,7 @@ public class KtAutoLoginDialog extends BaseDialogFragment implements View.OnClic
         {
             cancelTimers();
             AutoLoginCallback params = (AutoLoginCallback) loginCallback;
-            params.loginPresenter.showLoginDialog(params.activity);
+            params.loginManager.showLoginDialog(params.activity);
             dismiss();
         }
     }

@@ -67,8 +67,8 @@ public class KtQuickLoginDialog extends BaseDialogFragment implements View.OnCli
     {
         if (view == enterGameButton)
         {
-            KtSaveScreensDialog ktTokenDialog = new KtSaveScreensDialog();
-            ktTokenDialog.show(mContext.getFragmentManager(), "saveScreensDialog");
+            KtSaveScreensDialog saveScreensDialog = new KtSaveScreensDialog();
+            saveScreensDialog.show(mContext.getFragmentManager(), "saveScreensDialog");
             dismiss();
         }
     }

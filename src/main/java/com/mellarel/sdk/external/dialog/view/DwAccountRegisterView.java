@@ -87,7 +87,7 @@ public class DwAccountRegisterView extends LinearLayout implements View.OnClickL
                 public void onFinished(JSONObject data) {
                     MellaRelSDK.getInstance().trackEvent("registerSuccess", null);
                     LoginManager loginManager = LoginManager.getInstance();
-                    PayChannelConfig loginData = loginManager.onLoginSuccess(data);
+                    PayChannelConfig loginData = loginManager.parseLoginData(data);
                     loginData.pwd = pwd;
                     SdkUtils.saveLoginCredentials(activity, user, pwd, RCSDK.getInstance().getSubGameId(), false);
                     dialog.dismissAllowingStateLoss();

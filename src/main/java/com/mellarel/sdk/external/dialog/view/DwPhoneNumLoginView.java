@@ -87,7 +87,7 @@ public class DwPhoneNumLoginView extends LinearLayout implements View.OnClickLis
                 @Override
                 public void onFinished(JSONObject data) {
                     LoginManager loginManager = LoginManager.getInstance();
-                    PayChannelConfig loginData = loginManager.onLoginSuccess(data);
+                    PayChannelConfig loginData = loginManager.parseLoginData(data);
                     SdkUtils.saveLoginCredentials(activity, phone, loginData.pwd, RCSDK.getInstance().getSubGameId(), true);
                     dialog.dismissAllowingStateLoss();
                     loginManager.verifyToken(loginData, RCSDK.getInstance().getLoginCallback());

@@ -74,12 +74,12 @@ public class PermitActivity extends Activity {
         setContentView(layout);
 
         // These statics must be set before getPermitValue and before the agreement dialog, which
-        // resolves its views through PermitStore.appContext and permitValue.
+        // resolves its views through PermitStore.appContext and packageName.
         SdkUtils.appContext = getApplicationContext();
         SdkUtils.packageName =  getPackageName();
 
         PermitStore.appContext = getApplicationContext();
-        PermitStore.permitValue = getPackageName();
+        PermitStore.packageName = getPackageName();
         String agree = PermitStore.getPermitValue(this, "agree_all");
         if (TextUtils.isEmpty(agree)) {
             // A dialog the system restored with this activity is reused, as it has no callback.

@@ -27,12 +27,12 @@ public class PermitNoAuthActivity extends Activity {
         setContentView(layout);
 
         // These are set before the dialog is shown, since it reads PermitStore.appContext and
-        // permitValue to find its views.
+        // packageName to find its views.
         SdkUtils.appContext = getApplicationContext();
         SdkUtils.packageName =  getPackageName();
 
         PermitStore.appContext = getApplicationContext();
-        PermitStore.permitValue = getPackageName();
+        PermitStore.packageName = getPackageName();
         String agree = PermitStore.getPermitValue(this, "agree_all");
         if (TextUtils.isEmpty(agree)) {
             // A dialog the system restored with this activity is reused, as it has no callback.

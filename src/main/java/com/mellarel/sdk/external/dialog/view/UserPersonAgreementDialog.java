@@ -50,7 +50,7 @@ public class UserPersonAgreementDialog extends BaseDialogFragment implements Vie
 
     @Override
     public void initView(View view) {
-        agreementText = (TextView) view.findViewById(PermitStore.appContext.getResources().getIdentifier("usertv", "id", PermitStore.permitValue));
+        agreementText = (TextView) view.findViewById(PermitStore.appContext.getResources().getIdentifier("usertv", "id", PermitStore.packageName));
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(SdkUtils.getStringResource("kkkkt_user_content2"));

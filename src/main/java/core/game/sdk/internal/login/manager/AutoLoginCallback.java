@@ -8,23 +8,23 @@ import core.game.sdk.internal.login.callback.LoginCallback;
 
 /**
  * The saved login KtAutoLoginDialog re-logs in with when its countdown ends: by phone password
- * (useTokenLogin) or by account and password.
+ * (isPhone) or by account and password.
  */
 public class AutoLoginCallback implements LoginCallback {
-    public LoginManager loginPresenter;
-    public boolean useTokenLogin;
+    public LoginManager loginManager;
+    public boolean isPhone;
     public Activity activity;
     public IPluginCallback listener;
     public String userName;
-    public String credential;
+    public String password;
 
-    public AutoLoginCallback(LoginManager loginPresenter, boolean useTokenLogin, Activity activity,
-                             IPluginCallback listener, String userName, String credential) {
-        this.loginPresenter = loginPresenter;
-        this.useTokenLogin = useTokenLogin;
+    public AutoLoginCallback(LoginManager loginManager, boolean isPhone, Activity activity,
+                             IPluginCallback listener, String userName, String password) {
+        this.loginManager = loginManager;
+        this.isPhone = isPhone;
         this.activity = activity;
         this.listener = listener;
         this.userName = userName;
-        this.credential = credential;
+        this.password = password;
     }
 }
