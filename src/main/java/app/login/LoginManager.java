@@ -66,9 +66,8 @@ public class LoginManager {
 
 
     public void autoLogin(final Activity context, final IPluginCallback loginCallback){
-        SharedPreferences p = context.getSharedPreferences("baizesdk.xml", Context.MODE_PRIVATE);
-        Boolean saved = p.getBoolean("kkkkt_auto_login", false);
-        Boolean isLogin = Boolean.valueOf(saved);
+        SharedPreferences prefs = context.getSharedPreferences("baizesdk.xml", Context.MODE_PRIVATE);
+        boolean isLogin = prefs.getBoolean("kkkkt_auto_login", false);
 
         if(isLogin){
             autoLoginRunning = true;
@@ -109,7 +108,7 @@ public class LoginManager {
 
     public void destroyFloatView() {
         // 移除浮动按钮
-        FloatView.getInstance(RCSDK.getInstance().getContext()).destory();
+        FloatView.getInstance(RCSDK.getInstance().getContext()).destroy();
     }
 
     public void showSingleUserDialog(Activity context){

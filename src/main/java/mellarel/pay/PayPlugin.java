@@ -130,7 +130,7 @@ public class PayPlugin implements IPayPlugin {
 		// dialog.
 		pluginByName.pay(activity, new IPluginCallback() {
 			@Override
-			public void onFinished(int i, String s) {
+			public void onFinished(int code, String msg) {
 				onPayFinished();
 			}
 		}, orderInfo);
@@ -170,7 +170,7 @@ public class PayPlugin implements IPayPlugin {
 		// as a double, or Double.valueOf throws.
 		DecimalFormat df = new DecimalFormat("#0.00");
 		double amount = Double.valueOf(orderInfo.getPayMoney());
-		payeventMap.put("revenue", String.valueOf(df.format(amount)));
+		payeventMap.put("revenue", df.format(amount));
 
 		// With no order id, order_id is read from the item JSON. A null, malformed or key-less
 		// JSON leaves content_id as "".

@@ -262,18 +262,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // own server.
                     sdkInstance.pay(this, orderInfo, new RCPaymentCallback() {
                         @Override
-                        public void onCreateOrderSuccess(String s) {
-                            Log.i(TAG,"onCreateOrderSuccess:"+s);
+                        public void onCreateOrderSuccess(String orderId) {
+                            Log.i(TAG,"onCreateOrderSuccess:"+orderId);
                         }
 
                         @Override
-                        public void onPaySuccess(String s) {
-                            Log.i(TAG,"onPaySuccess:"+s);
+                        public void onPaySuccess(String orderId) {
+                            Log.i(TAG,"onPaySuccess:"+orderId);
                         }
 
                         @Override
-                        public void onPayFailed(String s, String s1) {
-                            Log.i(TAG,"onPayFailed:"+s+",errorMsg:"+s1);
+                        public void onPayFailed(String code, String msg) {
+                            Log.i(TAG,"onPayFailed:"+code+",errorMsg:"+msg);
                         }
                     });
                 }

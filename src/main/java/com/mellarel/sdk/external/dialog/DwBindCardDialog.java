@@ -75,7 +75,7 @@ public class DwBindCardDialog extends BaseDialogFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         // The float view is torn down and shown again on every resume of this dialog.
-        FloatView.getInstance(RCSDK.getInstance().getContext()).destory();
+        FloatView.getInstance(RCSDK.getInstance().getContext()).destroy();
         FloatView.getInstance(RCSDK.getInstance().getContext()).show();
     }
 }

@@ -63,8 +63,8 @@ public class DwBindCardInfoDialog extends BaseDialogFragment implements View.OnC
                     number, new BindCardInfoCallback(this,name,number));
         }else if (v == tipButton) {
             // The tip dialog opens on top, and this dialog stays open underneath it.
-            DwBindTipDialog card = new DwBindTipDialog();
-            card.show(getFragmentManager(), "dwBindTipDialog");
+            DwBindTipDialog tipDialog = new DwBindTipDialog();
+            tipDialog.show(getFragmentManager(), "dwBindTipDialog");
         }
     }
 

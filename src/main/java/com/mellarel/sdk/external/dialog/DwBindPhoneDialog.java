@@ -98,14 +98,12 @@ public class DwBindPhoneDialog extends BaseDialogFragment implements View.OnClic
             SdkDataManager sdkDataManager = RCSDK.getInstance().getSdkDataManager();
 
             PayChannelConfig payChannelConfig = LoginManager.getInstance().loginData;
-            // Captures the number at click time, because phone is overwritten by later clicks.
-            String finalPhone = phone;
-            sdkDataManager.bindPhone(payChannelConfig.gameId, payChannelConfig.uid, finalPhone, code, new BindPhoneCallback(this, finalPhone));
+            sdkDataManager.bindPhone(payChannelConfig.gameId, payChannelConfig.uid, phone, code, new BindPhoneCallback(this, phone));
         }
     }
 
     /**
-     * bindType 2 moves on to card binding. Otherwise the single-user dialog appears only when the
+     * idCard 2 moves on to card binding. Otherwise the single-user dialog appears only when the
      * account already has a phone, and nothing is shown if it does not.
      */
     public final void checkAndProceed() {

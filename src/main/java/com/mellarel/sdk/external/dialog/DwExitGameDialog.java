@@ -6,7 +6,6 @@ import sdk.app.game.core.ui.model.RcInitData;
 import app.login.LoginManager;
 import app.sdk.core.display.DisplayUtils;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -63,12 +62,11 @@ public class DwExitGameDialog extends BaseDialogFragment implements View.OnClick
         }
 
         // Requests a 600 dp square bitmap, for example 1800x1800 px at density 3.
-        int qr_size = DisplayUtils.dip2px(mContext, 600.0F);
+        int qrSize = DisplayUtils.dip2px(mContext, 600.0F);
 
-        ImageLoader.getInstance().loadImage(followUrl, qr_size, qr_size, new Response.Listener<Bitmap>() {
+        ImageLoader.getInstance().loadImage(followUrl, qrSize, qrSize, new Response.Listener<Bitmap>() {
             @Override
-            public void onResponse(Bitmap o) {
-                Bitmap qrBitmap = (Bitmap) o;
+            public void onResponse(Bitmap qrBitmap) {
                 qrImage.setImageBitmap(qrBitmap);
             }
         }, new Response.ErrorListener() {
@@ -98,12 +96,11 @@ public class DwExitGameDialog extends BaseDialogFragment implements View.OnClick
         } else if (v == exitButton) {
             // The activity is finished and the home screen started before the process is killed,
             // so the launcher comes to the front.
-            Activity activity = mContext;
-            activity.finish();
-            Intent i = new Intent(Intent.ACTION_MAIN);
-            i.addCategory(Intent.CATEGORY_HOME);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i);
+            mContext.finish();
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         } else if (v == thinkButton) {

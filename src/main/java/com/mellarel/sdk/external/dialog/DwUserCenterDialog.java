@@ -131,7 +131,7 @@ public class DwUserCenterDialog extends BaseDialogFragment implements View.OnCli
     }
     
     // Replaces the menu with the sub page that belongs to the clicked entry
-    public final void showSubView(View view, boolean openPayPassword)
+    public final void showSubView(View view, boolean fromChangePwd)
     {
         contentLayout.setVisibility(View.GONE);
         controlLayout.removeAllViews();
@@ -139,19 +139,19 @@ public class DwUserCenterDialog extends BaseDialogFragment implements View.OnCli
         bkLayout.setVisibility(View.VISIBLE);
         if (view == changePwdLayout)
         {
-            DwModifyView mv = new DwModifyView(this, mContext, titleText);
-            controlLayout.addView(mv);
+            DwModifyView modifyView = new DwModifyView(this, mContext, titleText);
+            controlLayout.addView(modifyView);
         }
         else if (view == bindPhoneLayout)
         {
-            DwBindPhoneView mv2 = new DwBindPhoneView(this, mContext, titleText);
-            mv2.setFromChangePwd(openPayPassword);
-            controlLayout.addView(mv2);
+            DwBindPhoneView bindPhoneView = new DwBindPhoneView(this, mContext, titleText);
+            bindPhoneView.setFromChangePwd(fromChangePwd);
+            controlLayout.addView(bindPhoneView);
         }
         else if (view == bindCardLayout)
         {
-            DwBindCardView mv3 = new DwBindCardView(this, mContext, titleText);
-            controlLayout.addView(mv3);
+            DwBindCardView bindCardView = new DwBindCardView(this, mContext, titleText);
+            controlLayout.addView(bindCardView);
         }
     }
     

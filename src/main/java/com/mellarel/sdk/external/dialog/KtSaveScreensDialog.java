@@ -115,8 +115,8 @@ public class KtSaveScreensDialog extends BaseDialogFragment
         @Override
         public void onTick(long millisUntilFinished)
         {
-            long reaminedTime = millisUntilFinished / 1000;
-            countdownText.setText(reaminedTime + "S后登录");
+            long remainingSeconds = millisUntilFinished / 1000;
+            countdownText.setText(remainingSeconds + "S后登录");
         }
     }
 }

@@ -55,7 +55,7 @@ public class FloatView implements View.OnClickListener {
         content.addView(ballView, params);
     }
 
-    public void destory() {
+    public void destroy() {
         if (FloatMenu.instance != null) {
             FloatMenu.instance.dismissIfShowing();
         }

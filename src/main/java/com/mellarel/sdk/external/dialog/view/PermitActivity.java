@@ -154,9 +154,9 @@ public class PermitActivity extends Activity {
             boolean granted = true;
             // Below M, `granted` stays true, so the list is walked without any prompt.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                String doing = PermitStore.getPermitValue(this, permission);
-                RGameLog.i("checkSelfPermission:" + permission + "," + doing);
-                if (TextUtils.isEmpty(doing)) {
+                String answered = PermitStore.getPermitValue(this, permission);
+                RGameLog.i("checkSelfPermission:" + permission + "," + answered);
+                if (TextUtils.isEmpty(answered)) {
                     // Only PERMISSION_DENIED counts as not granted; any other result lets the walk
                     // move on.
                     granted = PermissionChecker.checkSelfPermission(this, permission) != PackageManager.PERMISSION_DENIED;
