@@ -6,15 +6,13 @@ import java.util.Comparator;
 
 /**
  * Sorts newest first, so times 200 and 100 order as 200, 100. It compares rather than subtracts,
- * so large times cannot overflow. Both elements must be LoginInfo.
+ * so large times cannot overflow.
  */
-public final class LoginInfoComparator implements Comparator {
+public final class LoginInfoComparator implements Comparator<LoginInfo> {
     @Override
-    public int compare(Object lhs, Object rhs) {
-        LoginInfo loginInfo1 = (LoginInfo) lhs;
-        LoginInfo loginInfo2 = (LoginInfo) rhs;
-        final long lt = loginInfo1.getTime();
-        final long rt = loginInfo2.getTime();
+    public int compare(LoginInfo lhs, LoginInfo rhs) {
+        final long lt = lhs.getTime();
+        final long rt = rhs.getTime();
         if (lt > rt) {
             return -1;
         } else if (lt < rt) {

@@ -163,8 +163,8 @@ public class RCSDKInitHelper {
                 .getResources().getDisplayMetrics().heightPixels : context
                 .getResources().getDisplayMetrics().widthPixels);
 
-        WifiManager wifi_service = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifi_service == null ? null : wifi_service.getConnectionInfo();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
         String ssid = null;
         if (wifiInfo != null) {
             ssid = wifiInfo.getSSID();
