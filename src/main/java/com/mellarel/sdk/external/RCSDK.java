@@ -340,7 +340,6 @@ public class RCSDK implements SdkApi {
     public final void applyMigtConfig(JSONObject migtObj, String token) {
         // Values stored by an earlier run take priority over the server's migt object. Once a
         // non-zero gid is stored, later server migt data is neither read nor saved.
-        Activity context = RCSDK.this.context;
         String gid = SdkUtils.getStoredString(context, "kkkkt_gid");
         String subGid = SdkUtils.getStoredString(context, "kkkkt_sub_gid");
         String adv = SdkUtils.getStoredString(context, "kkkkt_adv_cid");
@@ -505,7 +504,7 @@ public class RCSDK implements SdkApi {
     }
 
     public void onStart(Activity activity) {
-        RCSDK.getInstance().startTimer();
+        startTimer();
     }
 
     public void onResume(Activity activity) {
@@ -528,7 +527,7 @@ public class RCSDK implements SdkApi {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         RGameLog.i("RCSDK onRequestPermissionsResult:" + requestCode);
-        Activity activity = RCSDK.this.context;
+        Activity activity = context;
         RGameLog.i("onRequestPermissionsResult:" + requestCode);
         // Only request code 5 is handled, and grantResults is read by the same index as
         // permissions. agree_write_sdcard records the grant as "1" or "0". write_sdcard is set to
